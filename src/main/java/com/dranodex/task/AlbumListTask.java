@@ -1,0 +1,108 @@
+package com.dranodex.task;
+
+import android.os.AsyncTask;
+
+import com.dranodex.item.ItemAlbum;
+import com.dranodex.utils.AppState;
+import com.dranodex.utils.NetworkHelper;
+
+import java.util.ArrayList;
+
+import okhttp3.aa;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches albums and passes them, with the status code and message, to the listener.
+ */
+public class AlbumListTask extends AsyncTask<String, Void, String> {
+
+    com.dranodex.interfaces.AlbumListener listener;
+    private ArrayList<ItemAlbum> items = new ArrayList<>();
+    private String code = "0", message = "";
+    private aa request;
+
+    public AlbumListTask(com.dranodex.interfaces.AlbumListener listener, aa request) {
+
+        this.listener = listener;
+        this.request = request;
+
+    }
+
+    @Override
+    protected void onPreExecute() {
+
+        listener.onStart();
+
+        super.onPreExecute();
+    }
+
+
+    @Override
+    protected void onPostExecute(String result) {
+
+        deliverResult(result);
+    }
+
+    protected void deliverResult(String result) {
+
+        listener.onEnd(result, code, message, items);
+        super.onPostExecute(result);
+    }
+
+
+    protected String fetchAlbums(String... str) {
+
+        String url = "";
+        try {
+            url = NetworkHelper.getResponse(AppState.serverUrl, request);
+
+            JSONObject o = new JSONObject(url);
+
+            JSONArray ar = o.getJSONArray("SHIA_ONLINE_COM");
+
+            // Rows with success set code and message. All other rows become albums, and both kinds
+            // may appear together.
+            for (int i = 0; i < ar.length(); i++) {
+
+                JSONObject json = ar.getJSONObject(i);
+
+                ItemAlbum b = null;
+
+                if (!json.has("success")) {
+
+                    String apId = json.getString("aid");
+                    String albumName = json.getString("album_name");
+                    String albumImage = json.getString("album_image");
+                    String albumImageThumb = json.getString("album_image_thumb");
+                    String albumYear = json.getString("album_year");
+                    String artistName = json.getString("artist_name");
+                    // A missing key throws here and ends the loop, so later rows are not read.
+                    String categoryName = json.getString("category_name");
+
+                    b = new ItemAlbum(apId, albumName, albumImage, albumImageThumb, artistName, albumYear, categoryName);
+                    items.add(b);
+
+                } else {
+
+                    code = json.getString("success");
+                    message = json.getString("msg");
+                }
+            }
+
+            return "1";
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Albums added before a failure stay in items and are still delivered with "0".
+        return "0";
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        return fetchAlbums(params);
+    }
+}

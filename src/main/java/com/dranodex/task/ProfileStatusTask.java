@@ -1,0 +1,72 @@
+package com.dranodex.task;
+
+import android.os.AsyncTask;
+
+import com.dranodex.listener.StatusListener;
+import com.dranodex.utils.AppState;
+import com.dranodex.utils.NetworkHelper;
+
+import okhttp3.aa;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ProfileStatusTask extends AsyncTask<String, Void, String> {
+	private String status = "0";
+	private String message = "";
+
+	private StatusListener listener;
+	private aa request;
+
+	public ProfileStatusTask(StatusListener listener, aa request) {
+		this.listener = listener;
+		this.request = request;
+	}
+
+	/**
+	 * The result is "1" when parsing finished and "0" on any exception. status and message reflect
+	 * the last element. With no elements they stay "0" and "".
+	 */
+	protected String parseStatus(String... params) {
+		try {
+			String jsonString = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
+			JSONObject mainObject = new JSONObject(jsonString);
+			JSONArray songArray = mainObject.getJSONArray("SHIA_ONLINE_COM");
+			for (int i = 0; i < songArray.length(); i++) {
+				JSONObject obj = songArray.getJSONObject(i);
+				// Each element needs "success" and "msg", or the task reports "0".
+				status = obj.getString("success");
+				message = obj.getString("msg");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "0";
+		}
+
+		return "1";
+	}
+
+	/**
+	 * Invoked from onPostExecute on the main thread.
+	 */
+	protected void deliverResult(String result) {
+		listener.onEnd(result, this.status, this.message);
+		super.onPostExecute(result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		listener.onStart();
+		super.onPreExecute();
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		return parseStatus(params);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		deliverResult(result);
+	}
+}

@@ -1,0 +1,71 @@
+package com.dranodex.task;
+
+import android.os.AsyncTask;
+
+import com.dranodex.utils.AppState;
+
+import okhttp3.aa;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches a user's rating and passes it to the listener as an int. The boolean only tells whether
+ * the reply parsed.
+ */
+public class UserRateTask extends AsyncTask<String, Void, Boolean> {
+
+    com.dranodex.interfaces.RatingListener callback;
+    private String rate = "0";
+    aa request;
+
+    public UserRateTask(com.dranodex.interfaces.RatingListener callback, aa request) {
+        this.callback = callback;
+        this.request = request;
+    }
+
+    @Override
+    protected Boolean doInBackground(String... arg0) {
+        String str = com.dranodex.utils.NetworkHelper.getResponse(AppState.serverUrl, request);
+        try {
+            JSONArray ar = (new JSONObject(str)).getJSONArray("SHIA_ONLINE_COM");
+
+            // Each element overwrites rate, so the last one wins. An empty array or an early
+            // failure keeps "0".
+            for (int i = 0; i < ar.length(); i++) {
+                JSONObject json = ar.getJSONObject(i);
+                rate = json.getString("user_rate");
+            }
+
+            return true;
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    @Override
+    protected void onPreExecute() {
+
+        callback.onStart();
+        super.onPreExecute();
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+
+        deliverResult(result);
+    }
+
+    protected void deliverResult(Boolean result) {
+
+        // rate must hold an integer string here, because it is parsed on the UI thread.
+        callback.onEnd("" + result, "", "", Integer.parseInt(rate));
+        super.onPostExecute(result);
+    }
+}
