@@ -89,7 +89,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             viewHolder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Picasso.get().load(albums.get(position).getImage())
-                    .a(R.drawable.placeholder_song)
+                    .placeholder(R.drawable.placeholder_song)
                     .into(viewHolder.cover);
 
             viewHolder.name.setTypeface(viewHolder.name.getTypeface(), Typeface.BOLD);
@@ -106,7 +106,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // visible whatever the year length.
             if (!showCount) {
                 viewHolder.artist.setVisibility(View.VISIBLE);
-                viewHolder.artist.setText(albums.get(holder.e()).getArtist());
+                viewHolder.artist.setText(albums.get(holder.getAdapterPosition()).getArtist());
             }
         }
     }

@@ -91,7 +91,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // StringIndexOutOfBoundsException.
             viewHolder.duration.setText(events.get(position).getDateTime().substring(0, 10));
             Picasso.get().load(events.get(position).getImage())
-                    .a(R.drawable.placeholder_song)
+                    .placeholder(R.drawable.placeholder_song)
                     .into(viewHolder.cover);
 
             // item currently playing? then hide cover image

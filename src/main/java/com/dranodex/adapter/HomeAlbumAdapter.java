@@ -49,7 +49,7 @@ public class HomeAlbumAdapter extends RecyclerView.Adapter<HomeAlbumAdapter.Home
 		holder.name.setText(albums.get(position).getName());
 
 		Picasso.get().load(albums.get(position).getImage())
-				.a(R.drawable.placeholder_song)
+				.placeholder(R.drawable.placeholder_song)
 				.into(holder.cover);
 	}
 

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.dranodex.interfaces.ItemListener;
+import com.dranodex.listener.ItemListener;
 import com.dranodex.model.LiveLink;
 import com.dranodex.soc.LiveWebview;
 import com.dranodex.soc.R;

@@ -27,7 +27,7 @@ import com.dranodex.soc.R;
 import com.dranodex.utils.AlertHelper;
 import com.dranodex.utils.AppState;
 import com.dranodex.utils.DbHelper;
-import com.dranodex.utils.EventBus;
+import com.dranodex.utils.GlobalBus;
 import com.squareup.picasso.Picasso;
 
 import es.claucookie.miniequalizerlibrary.EqualizerView;
@@ -101,7 +101,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			viewHolder.name.setText(songs.get(position).getTitle());
 			viewHolder.duration.setText(songs.get(position).getDuration());
 			Picasso.get().load(songs.get(position).getImage())
-					.a(R.drawable.placeholder_song)
+					.placeholder(R.drawable.placeholder_song)
 					.into(viewHolder.cover);
 			viewHolder.avgRate.setTypeface(viewHolder.avgRate.getTypeface(), Typeface.BOLD);
 			viewHolder.avgRate.setText(songs.get(position).getAverageRating());
@@ -115,11 +115,11 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					.get(AppState.queuePosition).getId().equals(songs.get(position).getId())) {
 				viewHolder.cover.setVisibility(View.GONE);
 				viewHolder.equalizer.setVisibility(View.VISIBLE);
-				viewHolder.equalizer.a();
+				viewHolder.equalizer.animateBars();
 			} else {
 				viewHolder.cover.setVisibility(View.VISIBLE);
 				viewHolder.equalizer.setVisibility(View.GONE);
-				viewHolder.equalizer.b();
+				viewHolder.equalizer.stopBars();
 			}
 
 			if (songs.get(position).getSubCategoryName() != null) {
@@ -134,8 +134,8 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				public void onClick(View v) {
 					// The index handed to the listener is looked up by id in allSongs, so it
 					// refers to the unfiltered list even while a search is active.
-					if (songs.size() > holder.e())
-						listener.onItemClick(findSongIndex(songs.get(holder.e()).getId()));
+					if (songs.size() > holder.getAdapterPosition())
+						listener.onItemClick(findSongIndex(songs.get(holder.getAdapterPosition()).getId()));
 				}
 			});
 
@@ -143,7 +143,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 				@Override
 				public void onClick(View v) {
-					showPopupMenu(viewHolder.optionButton, holder.e());
+					showPopupMenu(viewHolder.optionButton, holder.getAdapterPosition());
 				}
 			});
 		}
@@ -228,7 +228,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 								// With no filter applied, songs is the same instance as allSongs,
 								// so this removal shortens allSongs too.
 								songs.remove(position);
-								e(position);
+								notifyItemRemoved(position);
 								Toast.makeText(context, context.getString(R.string.remove_from_playlist), Toast.LENGTH_SHORT).show();
 								// onListEmpty fires only once the last song has been removed from
 								// the visible list.
@@ -250,7 +250,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 						AppState.queue.add(songs.get(position));
 						// notify listeners that the queue has changed
 						EventMessage message = new EventMessage("", "", null);
-						EventBus.getBus().d(message);
+						GlobalBus.getBus().post(message);
 						Toast.makeText(context, context.getString(R.string.add_to_queue), Toast.LENGTH_SHORT).show();
 
 						return true;
@@ -287,7 +287,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		});
 
 		// show popup menu
-		popup.c();
+		popup.show();
 	}
 
 	public Filter getFilter() {

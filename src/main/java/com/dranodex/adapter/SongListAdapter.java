@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.dranodex.interfaces.ItemListener;
+import com.dranodex.listener.ItemListener;
 import com.dranodex.model.Song2;
 import com.dranodex.soc.PlayerService;
 import com.dranodex.soc.R;
@@ -85,14 +85,14 @@ public class SongListAdapter extends RecyclerView.Adapter {
 
             // views is held as a string and parsed here. A non-numeric string throws
             // NumberFormatException and a null throws NullPointerException, so the bind fails.
-            songHolder.viewsText.setText(sizeHelper.formatViews(Double.parseDouble(songs.get(position).getViews())));
+            songHolder.viewsText.setText(sizeHelper.formatNumber(Double.parseDouble(songs.get(position).getViews())));
             songHolder.nameText.setText(songs.get(position).getTitle());
             songHolder.durationText.setText(songs.get(position).getDuration());
 
             Picasso.get().load(songs.get(position).getImage()).placeholder(R.drawable.placeholder_song).into(songHolder.thumbnail);
 
             // The thumbnail of the song that is currently playing is hidden
-            if (PlayerService.isPlaying() && AppState.playlist.get(AppState.playPosition).getId().equals(songs.get(position).getId())) {
+            if (PlayerService.isPlaying() && AppState.playList.get(AppState.playPos).getId().equals(songs.get(position).getId())) {
                 songHolder.thumbnail.setVisibility(View.GONE);
             }
             else {

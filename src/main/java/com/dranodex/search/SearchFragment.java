@@ -21,11 +21,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranodex.adapter.SongListAdapter;
-import com.dranodex.interfaces.ItemListener;
-import com.dranodex.interfaces.SearchCallback;
-import com.dranodex.items.Album;
-import com.dranodex.items.EventMessage;
-import com.dranodex.items.Song2;
+import com.dranodex.listener.ItemListener;
+import com.dranodex.listener.SearchCallback;
+import com.dranodex.model.Album;
+import com.dranodex.model.EventMessage;
+import com.dranodex.model.Song2;
 import com.dranodex.soc.MainActivity;
 import com.dranodex.soc.PlayerService;
 import com.dranodex.soc.R;
@@ -33,7 +33,7 @@ import com.dranodex.task.VideoListTask;
 import com.dranodex.utils.AlertHelper;
 import com.dranodex.utils.AppState;
 import com.dranodex.utils.EndlessScrollListener;
-import com.dranodex.utils.EventBus;
+import com.dranodex.utils.GlobalBus;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class SearchFragment extends androidx.fragment.app.d {
+public class SearchFragment extends androidx.fragment.app.Fragment {
 
     private RecyclerView songList;
     private FrameLayout emptyView;
@@ -50,7 +50,7 @@ public class SearchFragment extends androidx.fragment.app.d {
     private ArrayList<Song2> songs;
     private CircularProgressBar progressBar;
     /**
-     * This value is compared with AppState.playSource to tell whether playback started from this
+     * This value is compared with AppState.playCategory to tell whether playback started from this
      * screen.
      */
     private String searchType = "searchsong";
@@ -62,11 +62,11 @@ public class SearchFragment extends androidx.fragment.app.d {
     private String errorMessage;
 
 
-    SearchView.c queryListener =
-            new SearchView.c() {
+    SearchView.OnQueryTextListener queryListener =
+            new SearchView.OnQueryTextListener() {
 
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextSubmit(String s) {
 
                     if (connectionChecker.isNetworkAvailable()) {
 
@@ -81,39 +81,39 @@ public class SearchFragment extends androidx.fragment.app.d {
                         // and shows the progress bar.
                         songs.clear();
                         if (adapter != null)
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         loadSongs();
 
                     } else
-                        Toast.makeText(p(), s().getString(R.string.err_internet_not_conn), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.err_internet_not_conn), Toast.LENGTH_SHORT).show();
                     return true;
                 }
 
                 @Override
-                public boolean b(String s) {
+                public boolean onQueryTextChange(String s) {
                     return false;
                 }
             };
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_video_by_cat, container, false);
-        connectionChecker = new AlertHelper(p());
+        connectionChecker = new AlertHelper(getActivity());
 
-        ((MainActivity) p()).f().a(a(R.string.search_songs));
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.search_songs));
 
         songs = new ArrayList<>();
 
         emptyView = view.findViewById(R.id.fl_empty);
         progressBar = view.findViewById(R.id.pb_song_by_cat);
         songList = view.findViewById(R.id.rv_song_by_cat);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(p());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         songList.setLayoutManager(linearLayoutManager);
         songList.setItemAnimator(new DefaultItemAnimator());
         songList.setHasFixedSize(true);
 
-        songList.a(new EndlessScrollListener(linearLayoutManager) {
+        songList.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int currentPage, int totalItemsCount) {
                 // noResults stops paging after an empty page, and isLoading blocks a second
@@ -135,7 +135,7 @@ public class SearchFragment extends androidx.fragment.app.d {
         });
 
         loadSongs();
-        c(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
@@ -162,13 +162,13 @@ public class SearchFragment extends androidx.fragment.app.d {
                 public void onEnd(String success, String code_msg, String message, ArrayList<Song2> data) {
                     Log.d("search_success", success);
                     Log.d("search_data", data.toString());
-                    if (p() != null) {
+                    if (getActivity() != null) {
                         Log.d("LOGGG", message);
                         if (success.equals("1")) {
                             // A code of "-1" inside a successful reply counts as unauthorized
                             // access. The list is left as it was.
                             if (code_msg.equals("-1")) {
-                                connectionChecker.showError(a(R.string.error_unauth_access),message);
+                                connectionChecker.showAlert(getString(R.string.error_unauth_access),message);
                             } else {
                                 if (data.size() != 0) {
                                     songs.addAll(data);
@@ -176,11 +176,11 @@ public class SearchFragment extends androidx.fragment.app.d {
                                     // Only later pages arriving while playback came from this
                                     // screen change the shared playlist, and it is then replaced
                                     // by this page's items alone.
-                                    if (isLoadMore && AppState.playSource.equals(searchType)) {
+                                    if (isLoadMore && AppState.playCategory.equals(searchType)) {
                                         AppState.playList.clear();
                                         AppState.playList.addAll(data);
                                         try {
-                                            EventBus.getBus().d(new EventMessage("", "", null));
+                                            GlobalBus.getBus().post(new EventMessage("", "", null));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -194,12 +194,12 @@ public class SearchFragment extends androidx.fragment.app.d {
 
                                 } else {
                                     noResults = true;
-                                    errorMessage = a(R.string.err_no_songs_found);
+                                    errorMessage = getString(R.string.err_no_songs_found);
                                     refreshView();
                                 }
                             }
                         } else {
-                            errorMessage = a(R.string.err_server);
+                            errorMessage = getString(R.string.err_server);
                             Log.d("LOGGG", message);
                             refreshView();
                         }
@@ -219,7 +219,7 @@ public class SearchFragment extends androidx.fragment.app.d {
                     "", "",
                     null)).execute();
         } else {
-            errorMessage = a(R.string.err_internet_not_conn);
+            errorMessage = getString(R.string.err_internet_not_conn);
             refreshView();
         }
     }
@@ -228,13 +228,13 @@ public class SearchFragment extends androidx.fragment.app.d {
         // The first page creates the adapter over songs. Later pages only append to songs and
         // reuse the existing adapter.
         if (!isLoadMore) {
-            adapter = new SongListAdapter(p(), songs, new ItemListener() {
+            adapter = new SongListAdapter(getActivity(), songs, new ItemListener() {
                 @Override
-                public void onDismiss() {
+                public void onListEmpty() {
                 }
 
                 @Override
-                public void onClick(int songID) {
+                public void onItemClick(int songID) {
 
                     AppState.isNewPlayList = true;
                     AppState.playList.clear();
@@ -243,9 +243,9 @@ public class SearchFragment extends androidx.fragment.app.d {
                     AppState.playList.addAll(songs);
                     AppState.playPos = songID;
                     AppState.isOnline = true;
-                    Intent serv = new Intent(p(), PlayerService.class);
+                    Intent serv = new Intent(getActivity(), PlayerService.class);
                     serv.setAction("action.ACTION_PLAY");
-                    p().startService(serv);
+                    getActivity().startService(serv);
                 }
             },"online");
 
@@ -253,7 +253,7 @@ public class SearchFragment extends androidx.fragment.app.d {
             refreshView();
 
         } else {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -268,15 +268,15 @@ public class SearchFragment extends androidx.fragment.app.d {
             emptyView.setVisibility(View.VISIBLE);
             // Clearing first keeps repeated calls from stacking error layouts.
             emptyView.removeAllViews();
-            LayoutInflater inflater = (LayoutInflater) p().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = null;
             // errorMessage must equal one of these three strings, because v is used below without
             // a null check.
-            if (errorMessage.equals(a(R.string.err_no_songs_found)))
+            if (errorMessage.equals(getString(R.string.err_no_songs_found)))
                 v = inflater.inflate(R.layout.layout_err_nodata, null);
-            else if (errorMessage.equals(a(R.string.err_internet_not_conn)))
+            else if (errorMessage.equals(getString(R.string.err_internet_not_conn)))
                 v = inflater.inflate(R.layout.layout_err_internet, null);
-            else if (errorMessage.equals(a(R.string.err_server))) {
+            else if (errorMessage.equals(getString(R.string.err_server))) {
                 v = inflater.inflate(R.layout.layout_err_server, null);
                 Log.d("IiiMessage", errorMessage);
             }
@@ -294,7 +294,7 @@ public class SearchFragment extends androidx.fragment.app.d {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The host's menu items are removed so only the search menu shows while this fragment is
         // active.
         menu.clear();
@@ -304,16 +304,16 @@ public class SearchFragment extends androidx.fragment.app.d {
     }
 
     @Override
-    public void f() {
-        super.f();
-        // Registration here is paired with unregistration in g().
-        EventBus.getBus().a(this);
+    public void onStart() {
+        super.onStart();
+        // Registration here is paired with unregistration in onStop().
+        GlobalBus.getBus().register(this);
     }
 
     @Override
-    public void g() {
-        EventBus.getBus().b(this);
-        super.g();
+    public void onStop() {
+        GlobalBus.getBus().unregister(this);
+        super.onStop();
     }
 
     /**
@@ -323,7 +323,7 @@ public class SearchFragment extends androidx.fragment.app.d {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEquilizerChange(Album album) {
         if (adapter != null)
-            adapter.c();
-        EventBus.getBus().e(album);
+            adapter.notifyDataSetChanged();
+        GlobalBus.getBus().removeStickyEvent(album);
     }
 }

@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranodex.adapter.SongListAdapter;
-import com.dranodex.interfaces.ItemClickListener;
+import com.dranodex.listener.ItemListener;
 import com.dranodex.interfaces.PlayClickListener;
-import com.dranodex.interfaces.VideoListListener;
-import com.dranodex.items.ItemVideo;
-import com.dranodex.items.MessageEvent;
+import com.dranodex.listener.SearchCallback;
+import com.dranodex.model.Song2;
+import com.dranodex.model.EventMessage;
 import com.dranodex.task.VideoListTask;
 import com.dranodex.utils.AlertHelper;
 import com.dranodex.utils.AppState;
@@ -43,7 +43,7 @@ public class SingleVideo extends AppCompatActivity {
     private CircularProgressBar progressBar;
     private RecyclerView recyclerView;
     private TextView toolbarTitle;
-    public ArrayList<ItemVideo> videos;
+    public ArrayList<Song2> videos;
     private LinearLayout emptyLayout;
     private String errorMessage;
     private String category = "all";
@@ -55,7 +55,7 @@ public class SingleVideo extends AppCompatActivity {
 
     private void loadVideos() {
         if (alertHelper.isNetworkAvailable()) {
-            VideoListTask songListTask = new VideoListTask(new VideoListListener() {
+            VideoListTask songListTask = new VideoListTask(new SearchCallback() {
                 @Override
                 public void onStart() {
                     // On a load-more, the trailing null footer added by onLoadMore is removed
@@ -77,7 +77,7 @@ public class SingleVideo extends AppCompatActivity {
                 }
 
                 @Override
-                public void onEnd(String str, String response_code, String msg, ArrayList<ItemVideo> songs) {
+                public void onEnd(String str, String response_code, String msg, ArrayList<Song2> songs) {
                     // Any status other than "1" is treated as a server error. A "-1" response code
                     // only raises an alert and leaves the list and the page number untouched.
                     if (str.equals("1")) {
@@ -93,7 +93,7 @@ public class SingleVideo extends AppCompatActivity {
                                 AppState.playList.clear();
                                 AppState.playList.addAll(videos);
                                 try {
-                                    GlobalBus.getBus().d(new MessageEvent("", "", null));
+                                    GlobalBus.getBus().post(new EventMessage("", "", null));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -129,9 +129,9 @@ public class SingleVideo extends AppCompatActivity {
         // Only the first page creates and attaches the adapter; later pages just notify the
         // existing one.
         if (!isLoadMore) {
-            adapter = new SongListAdapter(this, videos, new ItemClickListener() {
+            adapter = new SongListAdapter(this, videos, new ItemListener() {
                 @Override
-                public void onClick() {
+                public void onListEmpty() {
                 }
 
                 @Override
@@ -237,7 +237,7 @@ public class SingleVideo extends AppCompatActivity {
                     AppState.playList.clear();
                     AppState.playList.addAll(videos);
                     AppState.playCategory = category;
-                    AppState.isNewList = true;
+                    AppState.isNewPlayList = true;
                 }
                 AppState.playPos = i;
             }
@@ -251,7 +251,7 @@ public class SingleVideo extends AppCompatActivity {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new EndlessScrollListener(linearLayoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int i, int i2) {
                 // isLoading blocks duplicate requests while one is in flight, and isEnd stops

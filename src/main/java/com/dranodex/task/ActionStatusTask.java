@@ -6,7 +6,7 @@ import com.dranodex.listener.StatusListener;
 import com.dranodex.utils.AppState;
 import com.dranodex.utils.NetworkHelper;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,9 +16,9 @@ public class ActionStatusTask extends AsyncTask<String, Void, String> {
 	private String message = "";
 
 	private StatusListener listener;
-	private aa request;
+	private RequestBody request;
 
-	public ActionStatusTask(StatusListener listener, aa request) {
+	public ActionStatusTask(StatusListener listener, RequestBody request) {
 		this.listener = listener;
 		this.request = request;
 	}

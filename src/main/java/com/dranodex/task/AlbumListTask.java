@@ -2,13 +2,13 @@ package com.dranodex.task;
 
 import android.os.AsyncTask;
 
-import com.dranodex.item.ItemAlbum;
+import com.dranodex.model.Album;
 import com.dranodex.utils.AppState;
 import com.dranodex.utils.NetworkHelper;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,11 +19,11 @@ import org.json.JSONObject;
 public class AlbumListTask extends AsyncTask<String, Void, String> {
 
     com.dranodex.interfaces.AlbumListener listener;
-    private ArrayList<ItemAlbum> items = new ArrayList<>();
+    private ArrayList<Album> items = new ArrayList<>();
     private String code = "0", message = "";
-    private aa request;
+    private RequestBody request;
 
-    public AlbumListTask(com.dranodex.interfaces.AlbumListener listener, aa request) {
+    public AlbumListTask(com.dranodex.interfaces.AlbumListener listener, RequestBody request) {
 
         this.listener = listener;
         this.request = request;
@@ -56,7 +56,7 @@ public class AlbumListTask extends AsyncTask<String, Void, String> {
 
         String url = "";
         try {
-            url = NetworkHelper.getResponse(AppState.serverUrl, request);
+            url = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
 
             JSONObject o = new JSONObject(url);
 
@@ -68,7 +68,7 @@ public class AlbumListTask extends AsyncTask<String, Void, String> {
 
                 JSONObject json = ar.getJSONObject(i);
 
-                ItemAlbum b = null;
+                Album b = null;
 
                 if (!json.has("success")) {
 
@@ -81,7 +81,7 @@ public class AlbumListTask extends AsyncTask<String, Void, String> {
                     // A missing key throws here and ends the loop, so later rows are not read.
                     String categoryName = json.getString("category_name");
 
-                    b = new ItemAlbum(apId, albumName, albumImage, albumImageThumb, artistName, albumYear, categoryName);
+                    b = new Album(apId, albumName, albumImage, albumImageThumb, artistName, albumYear, categoryName);
                     items.add(b);
 
                 } else {

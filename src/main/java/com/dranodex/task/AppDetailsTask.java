@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.dranodex.item.ItemAbout;
 import com.dranodex.utils.AppState;
 import com.dranodex.utils.NetworkHelper;
-import com.dranodex.utils.RequestHelper;
+import com.dranodex.utils.AlertHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,14 +17,14 @@ import org.json.JSONObject;
  */
 public class AppDetailsTask extends AsyncTask<String, Void, String> {
 
-    RequestHelper preferences;
+    AlertHelper preferences;
     private String message = "", code = "0";
-    private com.dranodex.interfaces.AboutListener listener;
+    private com.dranodex.listener.StatusListener listener;
 
-    public AppDetailsTask(Context c, com.dranodex.interfaces.AboutListener listener) {
+    public AppDetailsTask(Context c, com.dranodex.listener.StatusListener listener) {
 
         this.listener = listener;
-        preferences = new RequestHelper(c);
+        preferences = new AlertHelper(c);
 
     }
 
@@ -54,10 +54,10 @@ public class AppDetailsTask extends AsyncTask<String, Void, String> {
 
         String url = "";
         try {
-            url = NetworkHelper.getResponse(
-                    AppState.serverUrl,
+            url = NetworkHelper.okhttpPost(
+                    AppState.SERVER_URL,
                     preferences
-                            .buildRequest("app_details", 0,
+                            .getApiRequest("app_details", 0,
                                     "", "", "", "",
                                     "", "", "", "",
                                     "", "", "", "",
@@ -103,7 +103,7 @@ public class AppDetailsTask extends AsyncTask<String, Void, String> {
                         AppState.publisherId = json.getString("publisher_id");
                         // A non-integer value here throws, and the task reports "0".
                         AppState.interstitialAdClicks = Integer.parseInt(json.getString("interstital_ad_click"));
-                        AppState.isSongDownload = Boolean.parseBoolean(json.getString("song_download"));
+                        AppState.downloadEnabled = Boolean.parseBoolean(json.getString("song_download"));
                         AppState.packageName = json.getString("package_name");
 
 

@@ -2,13 +2,13 @@ package com.dranodex.task;
 
 import android.os.AsyncTask;
 
-import com.dranodex.item.ItemArtist;
+import com.dranodex.model.Artist;
 import com.dranodex.utils.AppState;
 import com.dranodex.utils.NetworkHelper;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,11 +19,11 @@ import org.json.JSONObject;
 public class ArtistListTask extends AsyncTask<String, Void, String> {
 
     com.dranodex.interfaces.ArtistListener listener;
-    private ArrayList<ItemArtist> items = new ArrayList<>();
+    private ArrayList<Artist> items = new ArrayList<>();
     private String code = "0", message = "";
-    private aa request;
+    private RequestBody request;
 
-    public ArtistListTask(com.dranodex.interfaces.ArtistListener listener, aa request) {
+    public ArtistListTask(com.dranodex.interfaces.ArtistListener listener, RequestBody request) {
 
         this.listener = listener;
         this.request = request;
@@ -57,7 +57,7 @@ public class ArtistListTask extends AsyncTask<String, Void, String> {
 
         String url = "";
         try {
-            url = NetworkHelper.getResponse(AppState.serverUrl, request);
+            url = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
 
             JSONObject o = new JSONObject(url);
 
@@ -69,7 +69,7 @@ public class ArtistListTask extends AsyncTask<String, Void, String> {
 
                 JSONObject json = ar.getJSONObject(i);
 
-                ItemArtist b = null;
+                Artist b = null;
 
                 if (!json.has("success")) {
 
@@ -79,7 +79,7 @@ public class ArtistListTask extends AsyncTask<String, Void, String> {
                     String imageThumb = json.getString("artist_image_thumb");
 
 
-                    b = new ItemArtist(id, name, image, imageThumb);
+                    b = new Artist(id, name, image, imageThumb);
                     items.add(b);
 
                 } else {

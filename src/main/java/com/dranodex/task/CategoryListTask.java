@@ -2,13 +2,13 @@ package com.dranodex.task;
 
 import android.os.AsyncTask;
 
-import com.dranodex.item.ItemCategory;
+import com.dranodex.model.Category;
 import com.dranodex.utils.AppState;
 import com.dranodex.utils.NetworkHelper;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,11 +19,11 @@ import org.json.JSONObject;
 public class CategoryListTask extends AsyncTask<String, Void, String> {
 
     com.dranodex.interfaces.CategoryListener listener;
-    private ArrayList<ItemCategory> items = new ArrayList<>();
+    private ArrayList<Category> items = new ArrayList<>();
     private String code = "0", message = "";
-    private aa request;
+    private RequestBody request;
 
-    public CategoryListTask(com.dranodex.interfaces.CategoryListener listener, aa request) {
+    public CategoryListTask(com.dranodex.interfaces.CategoryListener listener, RequestBody request) {
 
         this.listener = listener;
         this.request = request;
@@ -55,7 +55,7 @@ public class CategoryListTask extends AsyncTask<String, Void, String> {
 
         String url = "";
         try {
-            url = NetworkHelper.getResponse(AppState.serverUrl, request);
+            url = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
 
             JSONObject o = new JSONObject(url);
 
@@ -67,7 +67,7 @@ public class CategoryListTask extends AsyncTask<String, Void, String> {
 
                 JSONObject json = ar.getJSONObject(i);
 
-                ItemCategory b = null;
+                Category b = null;
 
                 if (!json.has("success")) {
 
@@ -75,7 +75,7 @@ public class CategoryListTask extends AsyncTask<String, Void, String> {
                     String name = json.getString("category_name");
                     String image = json.getString("category_image");
 
-                    b = new ItemCategory(id, name, image);
+                    b = new Category(id, name, image);
                     items.add(b);
 
                 } else {

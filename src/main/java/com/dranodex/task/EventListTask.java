@@ -3,13 +3,13 @@ package com.dranodex.task;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.dranodex.item.ItemEvent;
+import com.dranodex.model.Event;
 import com.dranodex.utils.AppState;
 import com.dranodex.utils.NetworkHelper;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,15 +20,15 @@ import org.json.JSONObject;
 public class EventListTask extends AsyncTask<String, Void, String> {
 
     com.dranodex.interfaces.EventListener listener;
-    private ArrayList<ItemEvent> items = new ArrayList<>();
+    private ArrayList<Event> items = new ArrayList<>();
     /**
      * latitude and longitude are fields, so each event overwrites them before it is built.
      */
     private String code = "0", message = "",
             latitude, longitude;
-    private aa request;
+    private RequestBody request;
 
-    public EventListTask(com.dranodex.interfaces.EventListener listener, aa request) {
+    public EventListTask(com.dranodex.interfaces.EventListener listener, RequestBody request) {
 
         this.listener = listener;
         this.request = request;
@@ -61,7 +61,7 @@ public class EventListTask extends AsyncTask<String, Void, String> {
 
         String url = "";
         try {
-            url = NetworkHelper.getResponse(AppState.serverUrl, request);
+            url = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
 
             JSONObject o = new JSONObject(url);
 
@@ -81,7 +81,7 @@ public class EventListTask extends AsyncTask<String, Void, String> {
 
                 JSONObject json = ar.getJSONObject(i);
 
-                ItemEvent b = null;
+                Event b = null;
 
                 if (!json.has("success")) {
 
@@ -122,7 +122,7 @@ public class EventListTask extends AsyncTask<String, Void, String> {
                     }
 
                     // Longitude comes before latitude in this argument list.
-                    b = new ItemEvent(id, totalViews, title, description,
+                    b = new Event(id, totalViews, title, description,
                             created_date, start_date, end_date, phone,
                             country, city, status, link,
                             selectedThumbUrl, selectedThumbUrlS, selectedPosterUrl, selectedPosterUrlS,

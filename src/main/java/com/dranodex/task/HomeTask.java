@@ -2,17 +2,17 @@ package com.dranodex.task;
 
 import android.os.AsyncTask;
 
-import com.dranodex.item.ItemAlbum;
-import com.dranodex.item.ItemArtist;
+import com.dranodex.model.Album;
+import com.dranodex.model.Artist;
 import com.dranodex.item.ItemBanner;
-import com.dranodex.item.ItemLive;
-import com.dranodex.item.ItemSong;
+import com.dranodex.model.LiveLink;
+import com.dranodex.model.Song;
 import com.dranodex.utils.AppState;
 import com.dranodex.utils.NetworkHelper;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,13 +24,13 @@ public class HomeTask extends AsyncTask<String, Void, String> {
 
     com.dranodex.interfaces.HomeListener listener;
     private ArrayList<ItemBanner> banners = new ArrayList<>();
-    private ArrayList<ItemAlbum> albums = new ArrayList<>();
-    private ArrayList<ItemArtist> artists = new ArrayList<>();
-    private ArrayList<ItemSong> songs = new ArrayList<>();
-    private ArrayList<ItemLive> liveLinks = new ArrayList<>();
-    private aa request;
+    private ArrayList<Album> albums = new ArrayList<>();
+    private ArrayList<Artist> artists = new ArrayList<>();
+    private ArrayList<Song> songs = new ArrayList<>();
+    private ArrayList<LiveLink> liveLinks = new ArrayList<>();
+    private RequestBody request;
 
-    public HomeTask(com.dranodex.interfaces.HomeListener listener, aa request) {
+    public HomeTask(com.dranodex.interfaces.HomeListener listener, RequestBody request) {
 
         this.listener = listener;
         this.request = request;
@@ -63,7 +63,7 @@ public class HomeTask extends AsyncTask<String, Void, String> {
 
         String response = "";
         try {
-            response = NetworkHelper.getResponse(AppState.serverUrl, request);
+            response = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
 
             JSONObject o = new JSONObject(response);
 
@@ -90,7 +90,7 @@ public class HomeTask extends AsyncTask<String, Void, String> {
 
                 // Each banner gets its own song list, built in full before the banner is added. A
                 // bad song drops its banner and every later section.
-                ArrayList<ItemSong> items = new ArrayList<>();
+                ArrayList<Song> items = new ArrayList<>();
 
                 for (int a = 0; a < songArr.length(); a++) {
 
@@ -112,7 +112,7 @@ public class HomeTask extends AsyncTask<String, Void, String> {
                     String views = s.getString("total_views");
                     String totalDownload = s.getString("total_download");
 
-                    ItemSong sc = new ItemSong(id, cid, category, artist, url, image, imageS, title, duration, description, total_rate, rating, views, totalDownload);
+                    Song sc = new Song(id, cid, category, artist, url, image, imageS, title, duration, description, total_rate, rating, views, totalDownload);
 
                     items.add(sc);
                 }
@@ -135,7 +135,7 @@ public class HomeTask extends AsyncTask<String, Void, String> {
                 String date = linkObj.getString("link_date");
 
                 // link_image is passed for both image arguments.
-                ItemLive linkItem = new ItemLive(id, title, image, image, info, url, date);
+                LiveLink linkItem = new LiveLink(id, title, image, image, info, url, date);
 
                 liveLinks.add(linkItem);
 
@@ -153,7 +153,7 @@ public class HomeTask extends AsyncTask<String, Void, String> {
                 String imageThumb = json.getString("artist_image_thumb");
 
 
-                ItemArtist b = new ItemArtist(id, name, image, imageThumb);
+                Artist b = new Artist(id, name, image, imageThumb);
                 artists.add(b);
 
             }
@@ -172,7 +172,7 @@ public class HomeTask extends AsyncTask<String, Void, String> {
 
 
                 // Home albums use the shorter constructor, with no artist or category.
-                ItemAlbum b = new ItemAlbum(apId, albumName, albumImage, albumImageThumb, albumYear);
+                Album b = new Album(apId, albumName, albumImage, albumImageThumb, albumYear);
                 albums.add(b);
 
             }
@@ -199,7 +199,7 @@ public class HomeTask extends AsyncTask<String, Void, String> {
                 String views = json.getString("total_views");
                 String totalDownload = json.getString("total_download");
 
-                ItemSong sc = new ItemSong(id, cid, category, artist, url, image, imageS, title, duration, description, total_rate, rating, views, totalDownload);
+                Song sc = new Song(id, cid, category, artist, url, image, imageS, title, duration, description, total_rate, rating, views, totalDownload);
 
                 songs.add(sc);
             }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.dranodex.utils.AppState;
 import com.dranodex.utils.NetworkHelper;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,9 +17,9 @@ public class LoginTask extends AsyncTask<String, Void, String> {
 
     com.dranodex.interfaces.LoginListener listener;
     private String userId = "", name = "", success = "0", message = "";
-    private aa request;
+    private RequestBody request;
 
-    public LoginTask(com.dranodex.interfaces.LoginListener listener, aa request) {
+    public LoginTask(com.dranodex.interfaces.LoginListener listener, RequestBody request) {
 
         this.listener = listener;
         this.request = request;
@@ -52,7 +52,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
 
         String url = "";
         try {
-            url = NetworkHelper.getResponse(AppState.serverUrl, request);
+            url = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
 
             JSONObject o = new JSONObject(url);
 

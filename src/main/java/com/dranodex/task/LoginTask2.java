@@ -7,7 +7,7 @@ import com.dranodex.model.UserAccount;
 import com.dranodex.utils.AppState;
 import com.dranodex.utils.NetworkHelper;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,9 +20,9 @@ public class LoginTask2 extends AsyncTask<String, Void, String> {
 	private String message = "";
 
 	private StatusListener listener;
-	private aa request;
+	private RequestBody request;
 
-	public LoginTask2(StatusListener listener, aa request) {
+	public LoginTask2(StatusListener listener, RequestBody request) {
 		this.listener = listener;
 		this.request = request;
 	}

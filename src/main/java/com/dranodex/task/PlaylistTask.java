@@ -9,7 +9,7 @@ import com.dranodex.utils.NetworkHelper;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,9 +23,9 @@ public class PlaylistTask extends AsyncTask<String, Void, String> {
 	private String message = "";
 
 	private PlaylistListener listener;
-	private aa request;
+	private RequestBody request;
 
-	public PlaylistTask(PlaylistListener listener, aa request) {
+	public PlaylistTask(PlaylistListener listener, RequestBody request) {
 		this.listener = listener;
 		this.request = request;
 	}

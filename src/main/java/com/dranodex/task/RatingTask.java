@@ -6,7 +6,7 @@ import com.dranodex.listener.RatingListener;
 import com.dranodex.utils.AppState;
 import com.dranodex.utils.NetworkHelper;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,9 +17,9 @@ public class RatingTask extends AsyncTask<String, Void, String> {
 	private String rateAvg = "0";
 
 	private RatingListener listener;
-	private aa request;
+	private RequestBody request;
 
-	public RatingTask(RatingListener listener, aa request) {
+	public RatingTask(RatingListener listener, RequestBody request) {
 		this.listener = listener;
 		this.request = request;
 	}

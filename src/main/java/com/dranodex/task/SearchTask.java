@@ -11,7 +11,7 @@ import com.dranodex.utils.NetworkHelper;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,12 +22,12 @@ import org.json.JSONObject;
 public class SearchTask extends AsyncTask<String, Void, String> {
 
 	private SearchListener listener;
-	private aa request;
+	private RequestBody request;
 	private ArrayList<Song> songs = new ArrayList<Song>();
 	private ArrayList<Album> albums = new ArrayList<Album>();
 	private ArrayList<Artist> artists = new ArrayList<Artist>();
 
-	public SearchTask(SearchListener listener, aa request) {
+	public SearchTask(SearchListener listener, RequestBody request) {
 		this.listener = listener;
 		this.request = request;
 	}

@@ -10,7 +10,7 @@ import com.dranodex.utils.NetworkHelper;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,9 +22,9 @@ public class SongListTask extends AsyncTask<String, Void, String> {
 	private String message = "";
 
 	private SongListener listener;
-	private aa request;
+	private RequestBody request;
 
-	public SongListTask(SongListener listener, aa request) {
+	public SongListTask(SongListener listener, RequestBody request) {
 		this.listener = listener;
 		this.request = request;
 	}

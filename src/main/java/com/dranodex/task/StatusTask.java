@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.dranodex.utils.AppState;
 import com.dranodex.utils.NetworkHelper;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,11 +15,11 @@ import org.json.JSONObject;
  */
 public class StatusTask extends AsyncTask<String, Void, String> {
 
-    com.dranodex.interfaces.SuccessListener listener;
+    com.dranodex.listener.StatusListener listener;
     private String code = "0", message = "";
-    private aa request;
+    private RequestBody request;
 
-    public StatusTask(com.dranodex.interfaces.SuccessListener listener, aa request) {
+    public StatusTask(com.dranodex.listener.StatusListener listener, RequestBody request) {
 
         this.listener = listener;
         this.request = request;
@@ -52,7 +52,7 @@ public class StatusTask extends AsyncTask<String, Void, String> {
 
         String url = "";
         try {
-            url = NetworkHelper.getResponse(AppState.serverUrl, request);
+            url = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
 
             JSONObject o = new JSONObject(url);
 

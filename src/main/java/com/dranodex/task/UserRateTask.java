@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.dranodex.utils.AppState;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,18 +16,18 @@ import org.json.JSONObject;
  */
 public class UserRateTask extends AsyncTask<String, Void, Boolean> {
 
-    com.dranodex.interfaces.RatingListener callback;
+    com.dranodex.listener.RatingListener callback;
     private String rate = "0";
-    aa request;
+    RequestBody request;
 
-    public UserRateTask(com.dranodex.interfaces.RatingListener callback, aa request) {
+    public UserRateTask(com.dranodex.listener.RatingListener callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
     }
 
     @Override
     protected Boolean doInBackground(String... arg0) {
-        String str = com.dranodex.utils.NetworkHelper.getResponse(AppState.serverUrl, request);
+        String str = com.dranodex.utils.NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
         try {
             JSONArray ar = (new JSONObject(str)).getJSONArray("SHIA_ONLINE_COM");
 

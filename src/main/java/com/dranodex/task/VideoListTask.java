@@ -10,7 +10,7 @@ import com.dranodex.utils.NetworkHelper;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,9 +25,9 @@ public class VideoListTask extends AsyncTask<String, Void, String> {
 	private String message = "";
 
 	private SearchCallback listener;
-	private aa request;
+	private RequestBody request;
 
-	public VideoListTask(SearchCallback listener, aa request) {
+	public VideoListTask(SearchCallback listener, RequestBody request) {
 		this.listener = listener;
 		this.request = request;
 	}
