@@ -112,7 +112,9 @@ public class AlertHelper {
     }
 
     public void addToPlaylist(Song song, boolean isOnline) {
-        new DbHelper(context).addToPlaylist(song, isOnline);
+        try (DbHelper dbHelper = new DbHelper(context)) {
+            dbHelper.addToPlaylist(song, isOnline);
+        }
     }
 
     public void shareSong(Song song, boolean withLink) {
