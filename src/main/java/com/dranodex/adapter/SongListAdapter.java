@@ -115,6 +115,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
             songHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    listener.onItemClick(position);
                     // SingleVideo receives the song's fields as extras under these keys, so the
                     // keys must match what it reads.
                     Intent i = new Intent(context, SingleVideo.class);

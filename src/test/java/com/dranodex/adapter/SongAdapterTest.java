@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -158,9 +159,11 @@ public class SongAdapterTest {
                 "", "", "", "", "", "", "", ""));
         AppState.playPos = 0;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:1/v.mp4"), new MediaInfo(60000, 0));
-        Robolectric.buildService(PlayerService.class, new Intent("action.ACTION_PLAY")).create().startCommand(0, 1);
+        ServiceController<PlayerService> player = Robolectric.buildService(PlayerService.class,
+                new Intent("action.ACTION_PLAY")).create().startCommand(0, 1);
         FakeApi.waitUntil(PlayerService::isPlaying);
         show("online");
+        player.destroy();
 
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.equalizer_view).getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.iv_songlist).getVisibility());
