@@ -89,6 +89,16 @@ public class FakeApi {
         return "{\"SHIA_ONLINE_COM\":[" + String.join(",", rows) + "]}";
     }
 
+    /**
+     * A reply of count videos with ids from first on, each titled by the title and its id.
+     */
+    public static String page(int first, int count, String title) {
+        String[] videos = new String[count];
+        for (int i = 0; i < count; i++)
+            videos[i] = video(first + i, title + " " + (first + i));
+        return rows(videos);
+    }
+
     public static String video(int id, String title) {
         return "{\"total_videos\":\"20\",\"id\":\"" + id + "\",\"cat_id\":\"3\",\"video_file_type\":\"url\","
                 + "\"video_title\":\"" + title + "\",\"video_year\":\"2020\",\"video_link\":\"https://vimeo.com/" + id

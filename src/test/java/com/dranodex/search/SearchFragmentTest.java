@@ -1,5 +1,6 @@
 package com.dranodex.search;
 
+import static com.dranodex.FakeApi.page;
 import static com.dranodex.FakeApi.rows;
 import static com.dranodex.FakeApi.status;
 import static com.dranodex.FakeApi.video;
@@ -63,13 +64,6 @@ public class SearchFragmentTest {
         list = activity.findViewById(R.id.rv_song_by_cat);
     }
 
-    private static String page(int first, int count) {
-        String[] videos = new String[count];
-        for (int i = 0; i < count; i++)
-            videos[i] = video(first + i, "Friday sermon " + (first + i));
-        return rows(videos);
-    }
-
     private void submit(String query) {
         SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).getActionView();
         search.setQuery(query, true);
@@ -93,7 +87,8 @@ public class SearchFragmentTest {
 
     @Test
     public void searchesPageByPageAndANewQueryStartsAgain() {
-        start(rows(), page(1, 10), page(11, 2), rows(), rows(video(30, "Morning talk")), rows());
+        start(rows(), page(1, 10, "Friday sermon"), page(11, 2, "Friday sermon"), rows(), rows(video(30, "Morning talk")),
+                rows());
         FakeApi.waitUntil(() -> error() != null);
 
         submit("friday sermon");
@@ -132,7 +127,7 @@ public class SearchFragmentTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        start(page(1, 2));
+        start(page(1, 2, "Friday sermon"));
         String noInternet = activity.getString(R.string.err_internet_not_conn);
         assertEquals(noInternet, error());
 
@@ -157,7 +152,7 @@ public class SearchFragmentTest {
 
     @Test
     public void aReplyThatDoesNotParseShowsTheServerErrorAndRetryLoadsAgain() {
-        start("not json", page(1, 3));
+        start("not json", page(1, 3, "Friday sermon"));
         FakeApi.waitUntil(() -> error() != null);
         assertEquals(activity.getString(R.string.err_server), error());
 

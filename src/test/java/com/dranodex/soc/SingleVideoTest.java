@@ -1,5 +1,6 @@
 package com.dranodex.soc;
 
+import static com.dranodex.FakeApi.page;
 import static com.dranodex.FakeApi.rows;
 import static com.dranodex.FakeApi.status;
 import static com.dranodex.FakeApi.video;
@@ -60,13 +61,6 @@ public class SingleVideoTest {
         list = activity.findViewById(R.id.moreRv);
     }
 
-    private static String page(int first, int count) {
-        String[] videos = new String[count];
-        for (int i = 0; i < count; i++)
-            videos[i] = video(first + i, "Video " + (first + i));
-        return rows(videos);
-    }
-
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -80,7 +74,7 @@ public class SingleVideoTest {
     @Test
     public void aTappedSearchRowOpensTheVideoWithAllVideosBelow() {
         api.reply("video_search", rows(video(7, "Friday sermon")), rows());
-        api.reply("all_videos", page(1, 3), rows());
+        api.reply("all_videos", page(1, 3, "Video"), rows());
         ActivityController<MainActivity> search = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = search.get();
         RecyclerView results = main.findViewById(R.id.rv_song_by_cat);
@@ -109,7 +103,7 @@ public class SingleVideoTest {
 
     @Test
     public void theListLoadsPageByPageWithALoadingRowUntilAPageIsEmpty() {
-        open(page(1, 10), page(11, 2), rows());
+        open(page(1, 10, "Video"), page(11, 2, "Video"), rows());
         FakeApi.waitUntil(() -> list.getChildCount() > 0);
 
         // the last row comes into view: a loading row is added, then the next page asked for
@@ -135,7 +129,7 @@ public class SingleVideoTest {
 
     @Test
     public void aReplyThatDoesNotParseShowsTheServerErrorAndRetryLoadsAgain() {
-        open("not json", page(1, 2), rows());
+        open("not json", page(1, 2, "Video"), rows());
         FakeApi.waitUntil(() -> error() != null);
         assertEquals(activity.getString(R.string.err_server), error());
 
@@ -153,7 +147,7 @@ public class SingleVideoTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        open(page(1, 2));
+        open(page(1, 2, "Video"));
         assertEquals(activity.getString(R.string.err_internet_not_conn), error());
     }
 
