@@ -127,7 +127,7 @@ public class SearchFragmentTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        start(page(1, 2, "Friday sermon"));
+        start(page(1, 2, "Friday sermon"), rows());
         String noInternet = activity.getString(R.string.err_internet_not_conn);
         assertEquals(noInternet, error());
 
@@ -152,7 +152,7 @@ public class SearchFragmentTest {
 
     @Test
     public void aReplyThatDoesNotParseShowsTheServerErrorAndRetryLoadsAgain() {
-        start("not json", page(1, 3, "Friday sermon"));
+        start("not json", page(1, 3, "Friday sermon"), rows());
         FakeApi.waitUntil(() -> error() != null);
         assertEquals(activity.getString(R.string.err_server), error());
 
