@@ -1,5 +1,7 @@
 package com.dranodex;
 
+import android.os.AsyncTask;
+
 import com.dranodex.utils.AppState;
 
 import java.io.IOException;
@@ -9,6 +11,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.logging.Level;
@@ -111,6 +114,13 @@ public class FakeApi {
 
     public static String status(String success, String message) {
         return "{\"success\":\"" + success + "\",\"msg\":\"" + message + "\"}";
+    }
+
+    /**
+     * Whether no AsyncTask is running, so each reply that came back is posted to the main looper.
+     */
+    public static boolean tasksIdle() {
+        return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0;
     }
 
     /**

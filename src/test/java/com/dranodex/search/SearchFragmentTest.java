@@ -112,7 +112,7 @@ public class SearchFragmentTest {
         assertEquals("3", api.sent("video_search").get(3).get("page"));
         list.setSelection(0);
         list.setSelection(11);
-        FakeApi.waitUntil(() -> true);
+        FakeApi.waitUntil(FakeApi::tasksIdle);
         assertEquals(4, api.sent("video_search").size());
         assertEquals(12, list.getAdapter().getCount());
 

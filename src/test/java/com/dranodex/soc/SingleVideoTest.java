@@ -118,7 +118,7 @@ public class SingleVideoTest {
         assertEquals("2", api.sent("all_videos").get(1).get("page"));
         list.setSelection(11);
         FakeApi.waitUntil(() -> api.sent("all_videos").size() == 3);
-        FakeApi.waitUntil(() -> true);
+        FakeApi.waitUntil(FakeApi::tasksIdle);
         list.setSelection(0);
         list.setSelection(11);
         FakeApi.waitUntil(() -> true);
