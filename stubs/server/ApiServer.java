@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -53,9 +52,8 @@ public class ApiServer {
                     reply = details;
                     break;
                 case "video_search":
-                    // the app sends spaces as %20
-                    String text = URLDecoder.decode(form.getOrDefault("search_text", ""), StandardCharsets.UTF_8)
-                            .toLowerCase();
+                    // the app sends spaces as %20 and the rest of the text as typed
+                    String text = form.getOrDefault("search_text", "").replace("%20", " ").toLowerCase();
                     List<Map<String, String>> found = new ArrayList<>();
                     for (Map<String, String> video : videos)
                         if (video.get("video_title").toLowerCase().contains(text))

@@ -242,6 +242,7 @@ public class SearchFragment extends androidx.fragment.app.Fragment {
                     // tapped position.
                     AppState.playList.addAll(songs);
                     AppState.playPos = songID;
+                    AppState.playCategory = searchType;
                     AppState.isOnline = true;
                     Intent serv = new Intent(getActivity(), PlayerService.class);
                     serv.setAction("action.ACTION_PLAY");

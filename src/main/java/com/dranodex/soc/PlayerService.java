@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
+import com.dranodex.model.Album;
 import com.dranodex.utils.AppState;
+import com.dranodex.utils.GlobalBus;
 
 import java.io.IOException;
 
 /**
- * Plays the item of AppState.playList at AppState.playPos on "action.ACTION_PLAY".
+ * Plays the item of AppState.playList at AppState.playPos on "action.ACTION_PLAY". It posts a
+ * sticky Album on GlobalBus when the item starts playing and when playback ends.
  */
 public class PlayerService extends Service {
 
@@ -35,6 +38,13 @@ public class PlayerService extends Service {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mediaPlayer.start();
+                postPlayingChange();
+            }
+        });
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mediaPlayer) {
+                postPlayingChange();
             }
         });
         try {
@@ -43,6 +53,14 @@ public class PlayerService extends Service {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The sticky Album tells the lists showing the play list to bind their rows again, so the row
+     * now playing hides its thumbnail.
+     */
+    private static void postPlayingChange() {
+        GlobalBus.getBus().postSticky(new Album("", "", "", ""));
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -78,11 +80,19 @@ public class PlayerServiceTest {
         assertEquals("action.ACTION_PLAY", started.getAction());
         play(started);
         assertEquals(DataSource.toDataSource("https://vimeo.com/2"), players.get(0).getDataSource());
+        View thumbnail = results.getChildAt(1).findViewById(R.id.iv_songlist);
+        FakeApi.waitUntil(() -> thumbnail.getVisibility() == View.GONE);
 
         results.getChildAt(2).findViewById(R.id.ll_songlist).performClick();
         play(shadowOf(search.get()).getNextStartedService());
         assertEquals(DataSource.toDataSource("https://vimeo.com/3"), players.get(1).getDataSource());
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+        // the list shows the thumbnail again once playback ends
+        View playing = results.getChildAt(2).findViewById(R.id.iv_songlist);
+        FakeApi.waitUntil(() -> playing.getVisibility() == View.GONE);
+        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+        FakeApi.waitUntil(() -> playing.getVisibility() == View.VISIBLE);
         search.pause().stop().destroy();
 
         service.destroy();
