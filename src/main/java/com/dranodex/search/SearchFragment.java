@@ -175,10 +175,10 @@ public class SearchFragment extends androidx.fragment.app.Fragment {
 
                                     // Only later pages arriving while playback came from this
                                     // screen change the shared playlist, and it is then replaced
-                                    // by this page's items alone.
+                                    // by the whole result list, which holds this page too.
                                     if (isLoadMore && AppState.playCategory.equals(searchType)) {
                                         AppState.playList.clear();
-                                        AppState.playList.addAll(data);
+                                        AppState.playList.addAll(songs);
                                         try {
                                             GlobalBus.getBus().post(new EventMessage("", "", null));
                                         } catch (Exception e) {

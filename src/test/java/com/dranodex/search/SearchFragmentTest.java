@@ -102,15 +102,16 @@ public class SearchFragmentTest {
         assertEquals("3:10", ((TextView) row.findViewById(R.id.tv_songlist_duration)).getText().toString());
         assertEquals("Sermon", ((TextView) row.findViewById(R.id.tv_songlist_cat)).getText().toString());
 
-        // after a tap, the next page that arrives becomes the play list
+        // after a tap, each page that arrives joins the play list
         row.findViewById(R.id.ll_songlist).performClick();
         assertEquals(10, AppState.playList.size());
 
         // the last row in view asks for the next page, until a page comes back empty
         list.setSelection(9);
         FakeApi.waitUntil(() -> list.getAdapter().getCount() == 12);
-        assertEquals(2, AppState.playList.size());
-        assertEquals("11", AppState.playList.get(0).getId());
+        assertEquals(12, AppState.playList.size());
+        assertEquals("1", AppState.playList.get(AppState.playPos).getId());
+        assertEquals("12", AppState.playList.get(11).getId());
         assertEquals("2", api.sent("video_search").get(2).get("page"));
         assertEquals("friday%20sermon", api.sent("video_search").get(2).get("search_text"));
         list.setSelection(11);
