@@ -1,5 +1,8 @@
 package com.dranodex;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
 import com.dranodex.utils.AppState;
@@ -24,6 +27,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -121,6 +126,19 @@ public class FakeApi {
      */
     public static boolean tasksIdle() {
         return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0;
+    }
+
+    /**
+     * Runs the step, and the main looper after it, with no network, then gives the network back.
+     */
+    public static void withoutNetwork(Runnable step) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        step.run();
+        waitUntil(() -> true);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
     }
 
     /**

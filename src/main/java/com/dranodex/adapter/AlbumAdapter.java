@@ -100,6 +100,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // layout.
             if (singleDigit.length() < 2) {
                 viewHolder.artist.setVisibility(View.INVISIBLE);
+            } else {
+                viewHolder.artist.setVisibility(View.VISIBLE);
             }
 
             // This runs after the year check, so when showCount is false the artist view ends up
@@ -189,7 +191,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 int count = allAlbums.size();
 
                 for (int i = 0; i < count; i++) {
-                    if (allAlbums.get(i).getName().toLowerCase().contains(search)) {
+                    if (allAlbums.get(i) != null && allAlbums.get(i).getName().toLowerCase().contains(search)) {
                         tempList.add(allAlbums.get(i));
                     }
                 }

@@ -172,8 +172,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 // cumulatively.
                 for (int i = 0, l = allItems.size(); i < l; i++) {
                     Category category = allItems.get(i);
-                    // Each entry and its name must be non-null here, or this line throws.
-                    if (category.getName().toLowerCase().contains(charSequence)) {
+                    // A null entry is the loading row and is skipped; each other name must be
+                    // non-null here, or this line throws.
+                    if (category != null && category.getName().toLowerCase().contains(charSequence)) {
                         filteredItems.add(allItems.get(i));
                     }
                 }

@@ -151,7 +151,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     // progress bar
     private static class EventProgressViewHolder extends RecyclerView.ViewHolder {
 
-        private static ProgressBar progressBar;
+        private ProgressBar progressBar;
 
         private EventProgressViewHolder(View view) {
             super(view);

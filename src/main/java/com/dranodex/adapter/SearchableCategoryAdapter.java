@@ -114,7 +114,7 @@ public class SearchableCategoryAdapter extends RecyclerView.Adapter {
     }
 
     private static class ProgressHolder extends RecyclerView.ViewHolder {
-        private static ProgressBar progressBar;
+        private ProgressBar progressBar;
 
         private ProgressHolder(View v) {
             super(v);
@@ -159,9 +159,9 @@ public class SearchableCategoryAdapter extends RecyclerView.Adapter {
                 // not narrow the previous result.
                 for (int i = 0, l = allItems.size(); i < l; i++) {
                     Artist category = allItems.get(i);
-                    // contains matches anywhere in the name. Each entry and its name must be
-                    // non-null here, or this line throws.
-                    if (category.getName().toLowerCase().contains(charSequence)) {
+                    // contains matches anywhere in the name. A null entry is the loading row and
+                    // is skipped; each other name must be non-null here, or this line throws.
+                    if (category != null && category.getName().toLowerCase().contains(charSequence)) {
                         filteredItems.add(allItems.get(i));
                     }
                 }

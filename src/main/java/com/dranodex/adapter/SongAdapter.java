@@ -174,7 +174,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	// progress bar
 	private static class SongProgressViewHolder extends RecyclerView.ViewHolder {
 
-		private static ProgressBar progressBar;
+		private ProgressBar progressBar;
 
 		private SongProgressViewHolder(View view) {
 			super(view);
@@ -225,8 +225,10 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 								// The id must be read here, before the next line removes the entry
 								// from songs.
 								dbHelper.removeFromPlaylist(songs.get(position).getId(), true);
-								// With no filter applied, songs is the same instance as allSongs,
-								// so this removal shortens allSongs too.
+								// While a filter is applied, songs is a copy, so the song is
+								// taken out of allSongs too.
+								if (songs != allSongs)
+									allSongs.remove(songs.get(position));
 								songs.remove(position);
 								notifyItemRemoved(position);
 								Toast.makeText(context, context.getString(R.string.remove_from_playlist), Toast.LENGTH_SHORT).show();
@@ -352,7 +354,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				ArrayList<Song> tempList = new ArrayList<Song>();
 				int count = allSongs.size();
 				for (int i = 0; i < count; i++) {
-					if (allSongs.get(i).getTitle().toLowerCase().contains(search)) {
+					if (allSongs.get(i) != null && allSongs.get(i).getTitle().toLowerCase().contains(search)) {
 						tempList.add(allSongs.get(i));
 					}
 				}

@@ -219,6 +219,8 @@ public class SearchFragment extends androidx.fragment.app.Fragment {
                     "", "",
                     null)).execute();
         } else {
+            // cleared so that scrolling can ask for the next page again
+            isLoading = false;
             errorMessage = getString(R.string.err_internet_not_conn);
             refreshView();
         }

@@ -121,6 +121,8 @@ public class SingleVideo extends AppCompatActivity {
             songListTask.execute(new String[0]);
             return;
         }
+        // A load-more without network keeps its loading footer and lets onLoadMore fire again.
+        isLoading = false;
         errorMessage = getString(R.string.err_internet_not_conn);
         updateEmptyState();
     }
@@ -258,9 +260,12 @@ public class SingleVideo extends AppCompatActivity {
                 // requests after an empty page.
                 if (!isEnd && !isLoading) {
                     isLoading = true;
-                    // null entry shows the loading footer
-                    videos.add(null);
-                    adapter.notifyItemInserted(videos.size());
+                    // null entry shows the loading footer, unless one is left from a load
+                    // without network
+                    if (videos.get(videos.size() - 1) != null) {
+                        videos.add(null);
+                        adapter.notifyItemInserted(videos.size() - 1);
+                    }
                     // A zero delay still runs the load after the current scroll callback has
                     // returned.
                     new Handler().postDelayed(new Runnable() {

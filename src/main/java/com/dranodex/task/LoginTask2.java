@@ -39,7 +39,7 @@ public class LoginTask2 extends AsyncTask<String, Void, String> {
 			for (int i = 0; i < songArray.length(); i++) {
 				JSONObject obj = songArray.getJSONObject(i);
 				status = obj.getString("success");
-				String id = obj.getString("user_id");
+				String id = obj.optString("user_id", null);
 				if (id != null) {
 					String name = obj.getString("name");
 					String email = obj.getString("email");

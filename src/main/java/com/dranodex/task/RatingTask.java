@@ -49,9 +49,8 @@ public class RatingTask extends AsyncTask<String, Void, String> {
 	}
 
 	protected void deliverResult(String result) {
-		// rateAvg goes through Integer.parseInt, so it must be a whole number such as "4". A value
-		// like "4.5" throws here, on the main thread.
-		listener.onEnd(String.valueOf(result), this.status, this.message, Integer.parseInt(this.rateAvg));
+		// rateAvg is an average, so a value like "4.5" is rounded to the nearest whole number.
+		listener.onEnd(String.valueOf(result), this.status, this.message, Math.round(Float.parseFloat(this.rateAvg)));
 		super.onPostExecute(result);
 	}
 

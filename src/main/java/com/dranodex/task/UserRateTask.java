@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class UserRateTask extends AsyncTask<String, Void, Boolean> {
 
     com.dranodex.listener.RatingListener callback;
-    private String rate = "0";
+    private int rate = 0;
     RequestBody request;
 
     public UserRateTask(com.dranodex.listener.RatingListener callback, RequestBody request) {
@@ -32,10 +32,10 @@ public class UserRateTask extends AsyncTask<String, Void, Boolean> {
             JSONArray ar = (new JSONObject(str)).getJSONArray("SHIA_ONLINE_COM");
 
             // Each element overwrites rate, so the last one wins. An empty array or an early
-            // failure keeps "0".
+            // failure keeps 0, and a rate that is not a whole number fails the reply.
             for (int i = 0; i < ar.length(); i++) {
                 JSONObject json = ar.getJSONObject(i);
-                rate = json.getString("user_rate");
+                rate = Integer.parseInt(json.getString("user_rate"));
             }
 
             return true;
@@ -64,8 +64,7 @@ public class UserRateTask extends AsyncTask<String, Void, Boolean> {
 
     protected void deliverResult(Boolean result) {
 
-        // rate must hold an integer string here, because it is parsed on the UI thread.
-        callback.onEnd("" + result, "", "", Integer.parseInt(rate));
+        callback.onEnd("" + result, "", "", rate);
         super.onPostExecute(result);
     }
 }

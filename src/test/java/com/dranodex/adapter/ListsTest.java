@@ -83,9 +83,12 @@ public class ListsTest {
 
     @Test
     public void albumRowsShowTheAlbumOnASquareCoverAndNullsAsLoadingRows() {
-        AlbumAdapter adapter = new AlbumAdapter(activity,
-                list(new Album("1", "Endless Love", "a.jpg", "t.jpg", "Singer", "2020", "Pop"), null), true);
-        View row = row(adapter, 0);
+        AlbumAdapter adapter = new AlbumAdapter(activity, list(new Album("1", "Endless Love", "a.jpg", "t.jpg",
+                "Singer", "2020", "Pop"), null, new Album("2", "Nasheed", "a.jpg", "t.jpg", "Ali", "5", "Pop")), true);
+        View row = row(adapter, 2);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.tv_album_artist).getVisibility());
+        row = adapter.getView(0, row, parent);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_album_artist).getVisibility());
         assertEquals("Endless Love", text(row, R.id.tv_album_name));
         assertEquals("2020", text(row, R.id.tv_album_year));
         assertEquals("Singer", text(row, R.id.tv_album_artist));
@@ -187,6 +190,9 @@ public class ListsTest {
             categories.add(new Category("1", name, "c.jpg"));
             artists.add(new Artist("1", name, "a.jpg", "t.jpg"));
         }
+        albums.add(null);
+        categories.add(null);
+        artists.add(null);
         AlbumAdapter album = new AlbumAdapter(activity, albums, true);
         CategoryAdapter category = new CategoryAdapter(activity, categories);
         SearchableCategoryAdapter artist = new SearchableCategoryAdapter(activity, artists);
@@ -199,7 +205,7 @@ public class ListsTest {
         assertEquals(1, filtered(adapter, filter, "LOVE"));
         assertEquals("Endless Love", text(row(adapter, 0), nameId));
         assertEquals(0, filtered(adapter, filter, "zzz"));
-        assertEquals(NAMES.length, filtered(adapter, filter, ""));
+        assertEquals(NAMES.length + 1, filtered(adapter, filter, ""));
     }
 
     private static int filtered(RecyclerView.Adapter<?> adapter, Filter filter, String query) {

@@ -141,13 +141,14 @@ public class SongAdapterTest {
 
     @Test
     public void theFilterNarrowsByTitleAndAnEmptyQueryBringsBackAll() {
+        songs.add(null);
         show("online");
         adapter.getFilter().filter("HYMN");
         FakeApi.waitUntil(() -> adapter.getItemCount() == 2);
         adapter.getFilter().filter("nothing like it");
         FakeApi.waitUntil(() -> adapter.getItemCount() == 0);
         adapter.getFilter().filter("");
-        FakeApi.waitUntil(() -> adapter.getItemCount() == 3);
+        FakeApi.waitUntil(() -> adapter.getItemCount() == 4);
     }
 
     @Test
@@ -209,6 +210,16 @@ public class SongAdapterTest {
         choose(0, R.id.popup_add_song);
         assertEquals(List.of(), playlist());
         assertEquals(List.of("empty"), heard);
+    }
+
+    @Test
+    public void aSongRemovedWhileFilteredIsGoneFromTheWholeList() {
+        show("playlist");
+        adapter.getFilter().filter("evening");
+        FakeApi.waitUntil(() -> adapter.getItemCount() == 1);
+        choose(0, R.id.popup_add_song);
+        assertEquals(2, songs.size());
+        assertEquals("3", songs.get(1).getId());
     }
 
     private List<String> playlist() {

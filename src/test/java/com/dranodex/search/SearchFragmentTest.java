@@ -151,6 +151,17 @@ public class SearchFragmentTest {
     }
 
     @Test
+    public void aNextPageAskedForWithoutNetworkIsAskedForAgainOnceBack() {
+        start(page(1, 10, "Friday sermon"), page(11, 2, "Friday sermon"), rows());
+        FakeApi.waitUntil(() -> list.getChildCount() > 0);
+        FakeApi.withoutNetwork(() -> list.setSelection(9));
+
+        list.setSelection(0);
+        list.setSelection(9);
+        FakeApi.waitUntil(() -> list.getAdapter().getCount() == 12);
+    }
+
+    @Test
     public void anEmptyFirstPageShowsNoData() {
         start(rows());
         FakeApi.waitUntil(() -> error() != null);

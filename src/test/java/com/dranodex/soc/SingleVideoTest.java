@@ -128,6 +128,18 @@ public class SingleVideoTest {
     }
 
     @Test
+    public void aNextPageAskedForWithoutNetworkIsAskedForAgainOnceBack() {
+        open(page(1, 10, "Video"), page(11, 2, "Video"), rows());
+        FakeApi.waitUntil(() -> list.getChildCount() > 0);
+        FakeApi.withoutNetwork(() -> list.setSelection(9));
+        assertEquals(11, list.getAdapter().getCount());
+
+        list.setSelection(0);
+        list.setSelection(9);
+        FakeApi.waitUntil(() -> list.getAdapter().getCount() == 12 && activity.videos.get(11) != null);
+    }
+
+    @Test
     public void aReplyThatDoesNotParseShowsTheServerErrorAndRetryLoadsAgain() {
         open("not json", page(1, 2, "Video"), rows());
         FakeApi.waitUntil(() -> error() != null);

@@ -229,17 +229,23 @@ public class TasksTest {
         api.reply("login2", top(list(obj("", "user_id name email phone", "success", "1"))));
         assertEquals("[1, 1, ]", said(new LoginTask2(on(StatusListener.class), req("login2"))));
         assertNotNull(AppState.itemUser);
+        api.reply("login2", top(list(st("1", "Wrong password"))));
+        assertEquals("[1, 0, ]", said(new LoginTask2(on(StatusListener.class), req("login2"))));
     }
 
     @Test
     public void ratingTasksDeliverTheRate() throws Exception {
         api.reply("rate", top(list(obj("", "", "success", "1", "msg", "Rated", "rate_avg", "4"))),
                 top(list(st("1", "No average"))));
-        api.reply("user_rate", top(list(obj("", "", "user_rate", "3"))));
+        api.reply("user_rate", top(list(obj("", "", "user_rate", "3"))), top(list(obj("", "", "user_rate", "4.5"))));
 
         assertEquals("[1, 1, Rated, 4]", said(new RatingTask(on(RatingListener.class), req("rate"))));
         assertEquals("[1, 1, No average, 0]", said(new RatingTask(on(RatingListener.class), req("rate"))));
         assertEquals("[true, , , 3]", said(new UserRateTask(on(RatingListener.class), req("user_rate"))));
+        assertEquals("[false, , , 0]", said(new UserRateTask(on(RatingListener.class), req("user_rate"))));
+
+        api.reply("rate", top(list(obj("", "", "success", "1", "msg", "Rated", "rate_avg", "4.6"))));
+        assertEquals("[1, 1, Rated, 5]", said(new RatingTask(on(RatingListener.class), req("rate"))));
     }
 
     @Test
