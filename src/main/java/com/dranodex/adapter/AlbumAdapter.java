@@ -145,12 +145,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         AlbumViewHolder(View itemView) {
             super(itemView);
-            year = (TextView) itemView.findViewById(R.id.tv_album_year);
-            name = (TextView) itemView.findViewById(R.id.tv_album_name);
-            artist = (TextView) itemView.findViewById(R.id.tv_album_artist);
-            artistLabel = (TextView) itemView.findViewById(R.id.tv_album_artist);
-            category = (TextView) itemView.findViewById(R.id.tv_category_name);
-            cover = (RoundedImageView) itemView.findViewById(R.id.iv_albums);
+            year = itemView.findViewById(R.id.tv_album_year);
+            name = itemView.findViewById(R.id.tv_album_name);
+            artist = itemView.findViewById(R.id.tv_album_artist);
+            artistLabel = itemView.findViewById(R.id.tv_album_artist);
+            category = itemView.findViewById(R.id.tv_category_name);
+            cover = itemView.findViewById(R.id.iv_albums);
         }
     }
 
@@ -162,7 +162,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         private AlbumProgressViewHolder(View view) {
             super(view);
 
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 

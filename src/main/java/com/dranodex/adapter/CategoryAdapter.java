@@ -109,11 +109,11 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         CategoryHolder(View v) {
             super(v);
-            titleText = (TextView) v.findViewById(R.id.tv_cat);
-            thumbnail = (RoundedImageView) v.findViewById(R.id.iv_cat);
-            card = (CardView) v.findViewById(R.id.cv_cat);
-            container = (LinearLayout) v.findViewById(R.id.ll);
-            divider = (View) v.findViewById(R.id.view_cat);
+            titleText = v.findViewById(R.id.tv_cat);
+            thumbnail = v.findViewById(R.id.iv_cat);
+            card = v.findViewById(R.id.cv_cat);
+            container = v.findViewById(R.id.ll);
+            divider = v.findViewById(R.id.view_cat);
         }
     }
 
@@ -126,7 +126,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         private ProgressHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
         }
     }
 

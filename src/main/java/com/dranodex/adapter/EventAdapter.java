@@ -156,7 +156,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         private EventProgressViewHolder(View view) {
             super(view);
 
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 
@@ -175,14 +175,14 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         EventViewHolder(View itemView) {
             super(itemView);
-            attending = (TextView) itemView.findViewById(R.id.tv_attending);
-            container = (RelativeLayout) itemView.findViewById(R.id.ll_songlist);
-            views = (TextView) itemView.findViewById(R.id.tv_songlist_views);
-            name = (TextView) itemView.findViewById(R.id.tv_songlist_name);
-            duration = (TextView) itemView.findViewById(R.id.tv_songlist_duration);
-            category = (TextView) itemView.findViewById(R.id.tv_songlist_cat);
-            cover = (RoundedImageView) itemView.findViewById(R.id.iv_songlist);
-            optionButton = (ImageView) itemView.findViewById(R.id.iv_songlist_option);
+            attending = itemView.findViewById(R.id.tv_attending);
+            container = itemView.findViewById(R.id.ll_songlist);
+            views = itemView.findViewById(R.id.tv_songlist_views);
+            name = itemView.findViewById(R.id.tv_songlist_name);
+            duration = itemView.findViewById(R.id.tv_songlist_duration);
+            category = itemView.findViewById(R.id.tv_songlist_cat);
+            cover = itemView.findViewById(R.id.iv_songlist);
+            optionButton = itemView.findViewById(R.id.iv_songlist_option);
         }
     }
 }

@@ -72,8 +72,8 @@ public class HomeAlbumAdapter extends RecyclerView.Adapter<HomeAlbumAdapter.Home
 
 		HomeAlbumViewHolder(View itemView) {
 			super(itemView);
-			cover = (RoundedImageView) itemView.findViewById(R.id.iv_albums);
-			name = (TextView) itemView.findViewById(R.id.tv_album_name);
+			cover = itemView.findViewById(R.id.iv_albums);
+			name = itemView.findViewById(R.id.tv_album_name);
 		}
 	}
 }

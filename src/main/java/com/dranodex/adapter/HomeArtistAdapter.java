@@ -67,8 +67,8 @@ public class HomeArtistAdapter extends RecyclerView.Adapter {
 
         ArtistHolder(View v) {
             super(v);
-            nameText = (TextView) v.findViewById(R.id.tv_home_artist);
-            image = (RoundedImageView) v.findViewById(R.id.iv_home_artist);
+            nameText = v.findViewById(R.id.tv_home_artist);
+            image = v.findViewById(R.id.iv_home_artist);
         }
     }
 }

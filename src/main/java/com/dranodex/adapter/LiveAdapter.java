@@ -97,12 +97,12 @@ public class LiveAdapter extends RecyclerView.Adapter {
 
         LiveHolder(View v) {
             super(v);
-            image = (RoundedImageView) v.findViewById(R.id.iv_recent);
-            banner = (ImageView) v.findViewById(R.id.tv_live_banner);
-            moreButton = (ImageView) v.findViewById(R.id.iv_recent_more);
-            songText = (TextView) v.findViewById(R.id.tv_recent_song);
-            categoryText = (TextView) v.findViewById(R.id.tv_recent_cat);
-            card = (CardView) v.findViewById(R.id.card_live);
+            image = v.findViewById(R.id.iv_recent);
+            banner = v.findViewById(R.id.tv_live_banner);
+            moreButton = v.findViewById(R.id.iv_recent_more);
+            songText = v.findViewById(R.id.tv_recent_song);
+            categoryText = v.findViewById(R.id.tv_recent_cat);
+            card = v.findViewById(R.id.card_live);
 
 
         }

@@ -104,12 +104,12 @@ public class SearchableCategoryAdapter extends RecyclerView.Adapter {
 
         CategoryHolder(View v) {
             super(v);
-            titleText = (TextView) v.findViewById(R.id.tv_cat);
-            thumbnail = (RoundedImageView) v.findViewById(R.id.iv_cat);
-            overlay = (ImageView) v.findViewById(R.id.iv);
-            card = (CardView) v.findViewById(R.id.cv_cat);
-            container = (LinearLayout) v.findViewById(R.id.ll);
-            divider = (View) v.findViewById(R.id.view_cat);
+            titleText = v.findViewById(R.id.tv_cat);
+            thumbnail = v.findViewById(R.id.iv_cat);
+            overlay = v.findViewById(R.id.iv);
+            card = v.findViewById(R.id.cv_cat);
+            container = v.findViewById(R.id.ll);
+            divider = v.findViewById(R.id.view_cat);
         }
     }
 
@@ -118,7 +118,7 @@ public class SearchableCategoryAdapter extends RecyclerView.Adapter {
 
         private ProgressHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
         }
     }
 

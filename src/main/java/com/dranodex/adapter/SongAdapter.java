@@ -179,7 +179,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		private SongProgressViewHolder(View view) {
 			super(view);
 
-			progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+			progressBar = view.findViewById(R.id.progressBar);
 		}
 	}
 
@@ -318,18 +318,18 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 		SongViewHolder(View itemView) {
 			super(itemView);
-			container = (RelativeLayout) itemView.findViewById(R.id.ll_songlist);
-			viewsCount = (TextView) itemView.findViewById(R.id.tv_songlist_views);
-			downloadsCount = (TextView) itemView.findViewById(R.id.tv_songlist_downloads);
-			name = (TextView) itemView.findViewById(R.id.tv_songlist_name);
-			duration = (TextView) itemView.findViewById(R.id.tv_songlist_duration);
-			avgRate = (TextView) itemView.findViewById(R.id.tv_songlist_avg_rate);
-			equalizer = (EqualizerView) itemView.findViewById(R.id.equalizer_view);
-			category = (TextView) itemView.findViewById(R.id.tv_songlist_cat);
-			cover = (ImageView) itemView.findViewById(R.id.iv_songlist);
-			optionButton = (ImageView) itemView.findViewById(R.id.iv_songlist_option);
-			ratingBar = (RatingBar) itemView.findViewById(R.id.rb_songlist);
-			downloadIcon = (ImageView) itemView.findViewById(R.id.iv_downlaod_icon);
+			container = itemView.findViewById(R.id.ll_songlist);
+			viewsCount = itemView.findViewById(R.id.tv_songlist_views);
+			downloadsCount = itemView.findViewById(R.id.tv_songlist_downloads);
+			name = itemView.findViewById(R.id.tv_songlist_name);
+			duration = itemView.findViewById(R.id.tv_songlist_duration);
+			avgRate = itemView.findViewById(R.id.tv_songlist_avg_rate);
+			equalizer = itemView.findViewById(R.id.equalizer_view);
+			category = itemView.findViewById(R.id.tv_songlist_cat);
+			cover = itemView.findViewById(R.id.iv_songlist);
+			optionButton = itemView.findViewById(R.id.iv_songlist_option);
+			ratingBar = itemView.findViewById(R.id.rb_songlist);
+			downloadIcon = itemView.findViewById(R.id.iv_downlaod_icon);
 
 			// The flag is read once when the holder is created, so later changes affect only newly
 			// created rows.

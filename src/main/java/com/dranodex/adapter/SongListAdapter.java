@@ -157,13 +157,13 @@ public class SongListAdapter extends RecyclerView.Adapter {
         SongHolder(View v) {
             super(v);
 
-            container = (RelativeLayout) v.findViewById(R.id.ll_songlist);
-            viewsText = (TextView) v.findViewById(R.id.tv_songlist_views);
-            nameText = (TextView) v.findViewById(R.id.tv_songlist_name);
-            durationText = (TextView) v.findViewById(R.id.tv_songlist_duration);
-            categoryText = (TextView) v.findViewById(R.id.tv_songlist_cat);
-            thumbnail = (RoundedImageView) v.findViewById(R.id.iv_songlist);
-            optionButton = (ImageView) v.findViewById(R.id.iv_songlist_option);
+            container = v.findViewById(R.id.ll_songlist);
+            viewsText = v.findViewById(R.id.tv_songlist_views);
+            nameText = v.findViewById(R.id.tv_songlist_name);
+            durationText = v.findViewById(R.id.tv_songlist_duration);
+            categoryText = v.findViewById(R.id.tv_songlist_cat);
+            thumbnail = v.findViewById(R.id.iv_songlist);
+            optionButton = v.findViewById(R.id.iv_songlist_option);
         }
     }
 
@@ -172,7 +172,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
 
         private ProgressHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
         }
     }
 }

@@ -188,7 +188,7 @@ public class SingleVideo extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_single_video);
+        setContentView(R.layout.activity_single_video);
         String title = getIntent().getStringExtra("title");
         String video_url = getIntent().getStringExtra("video");
         // turn a vimeo page link into its embeddable player URL
@@ -246,9 +246,9 @@ public class SingleVideo extends AppCompatActivity {
         });
         // The list must exist before loadVideos and the scroll listener use it.
         videos = new ArrayList<>();
-        emptyLayout = (LinearLayout) findViewById(R.id.f1_emptyLinear);
-        progressBar = (CircularProgressBar) findViewById(R.id.pb_song_by_catss);
-        recyclerView = (RecyclerView) findViewById(R.id.moreRv);
+        emptyLayout = findViewById(R.id.f1_emptyLinear);
+        progressBar = findViewById(R.id.pb_song_by_catss);
+        recyclerView = findViewById(R.id.moreRv);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
