@@ -72,20 +72,18 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        View fixedView;
         if (holder instanceof AlbumViewHolder) {
             AlbumViewHolder viewHolder = (AlbumViewHolder) holder;
-            fixedView = viewHolder.cover;
 
             // New params replace any set in the layout file, forcing a square cover of imageSize
             // on every bind. The RelativeLayout type requires the cover's parent to be a
             // RelativeLayout.
-            fixedView.setLayoutParams(new RelativeLayout.LayoutParams(imageSize, imageSize));
+            viewHolder.cover.setLayoutParams(new RelativeLayout.LayoutParams(imageSize, imageSize));
             viewHolder.name.setText(albums.get(position).getName());
             viewHolder.year.setText(albums.get(position).getYear());
             viewHolder.artistLabel.setText(albums.get(position).getArtist());
             viewHolder.category.setText(albums.get(position).getCategoryName());
-            String singleDigit = albums.get(position).getYear();
+            String year = albums.get(position).getYear();
 
             viewHolder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Picasso.get().load(albums.get(position).getImage())
@@ -98,7 +96,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             viewHolder.category.setTypeface(viewHolder.category.getTypeface(), Typeface.BOLD);
             // A year shorter than two characters hides the artist view but keeps its space in the
             // layout.
-            if (singleDigit.length() < 2) {
+            if (year.length() < 2) {
                 viewHolder.artist.setVisibility(View.INVISIBLE);
             } else {
                 viewHolder.artist.setVisibility(View.VISIBLE);

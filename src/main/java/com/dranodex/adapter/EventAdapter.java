@@ -65,14 +65,13 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == itemViewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_event_single, parent, false);
-            return (new EventViewHolder(v));
-        } else if (viewType == 1) {
+            return new EventViewHolder(v);
+        } else if (viewType == itemViewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_event_single, parent, false);
-            return (new EventViewHolder(v));
+            return new EventViewHolder(v);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_progressbar, parent, false);
-            RecyclerView.ViewHolder viewHolder = new EventProgressViewHolder(v);
-            return viewHolder;
+            return new EventProgressViewHolder(v);
         }
     }
 

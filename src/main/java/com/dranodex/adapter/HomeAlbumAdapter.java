@@ -61,7 +61,7 @@ public class HomeAlbumAdapter extends RecyclerView.Adapter<HomeAlbumAdapter.Home
 
 	public HomeAlbumViewHolder createHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_albums_home, parent, false);
-		return (new HomeAlbumViewHolder(v));
+		return new HomeAlbumViewHolder(v);
 	}
 
 	// home album items

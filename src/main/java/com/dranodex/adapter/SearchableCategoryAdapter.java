@@ -158,10 +158,10 @@ public class SearchableCategoryAdapter extends RecyclerView.Adapter {
                 // Every query runs against allItems, not the current items, so a new query does
                 // not narrow the previous result.
                 for (int i = 0, l = allItems.size(); i < l; i++) {
-                    Artist category = allItems.get(i);
+                    Artist artist = allItems.get(i);
                     // contains matches anywhere in the name. A null entry is the loading row and
                     // is skipped; each other name must be non-null here, or this line throws.
-                    if (category != null && category.getName().toLowerCase().contains(charSequence)) {
+                    if (artist != null && artist.getName().toLowerCase().contains(charSequence)) {
                         filteredItems.add(allItems.get(i));
                     }
                 }

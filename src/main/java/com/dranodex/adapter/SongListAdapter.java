@@ -68,7 +68,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
             return new SongHolder(v);
         }
 
-        else if (viewType == 1) {
+        else if (viewType == viewTypeSong) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_video_single_two, parent, false);
             return new SongHolder(v);
         }

@@ -236,14 +236,14 @@ public class SearchFragment extends androidx.fragment.app.Fragment {
                 }
 
                 @Override
-                public void onItemClick(int songID) {
+                public void onItemClick(int position) {
 
                     AppState.isNewPlayList = true;
                     AppState.playList.clear();
                     // Tapping a result queues the whole current result list, starting at the
                     // tapped position.
                     AppState.playList.addAll(songs);
-                    AppState.playPos = songID;
+                    AppState.playPos = position;
                     AppState.playCategory = searchType;
                     AppState.isOnline = true;
                     Intent serv = new Intent(getActivity(), PlayerService.class);

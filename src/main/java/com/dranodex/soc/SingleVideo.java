@@ -55,7 +55,7 @@ public class SingleVideo extends AppCompatActivity {
 
     private void loadVideos() {
         if (alertHelper.isNetworkAvailable()) {
-            VideoListTask songListTask = new VideoListTask(new SearchCallback() {
+            VideoListTask videoListTask = new VideoListTask(new SearchCallback() {
                 @Override
                 public void onStart() {
                     // On a load-more, the trailing null footer added by onLoadMore is removed
@@ -77,10 +77,10 @@ public class SingleVideo extends AppCompatActivity {
                 }
 
                 @Override
-                public void onEnd(String str, String response_code, String msg, ArrayList<Song2> songs) {
+                public void onEnd(String success, String response_code, String msg, ArrayList<Song2> songs) {
                     // Any status other than "1" is treated as a server error. A "-1" response code
                     // only raises an alert and leaves the list and the page number untouched.
-                    if (str.equals("1")) {
+                    if (success.equals("1")) {
                         if (response_code.equals("-1")) {
                             alertHelper.showAlert(getString(R.string.error_unauth_access), msg);
                         } else if (songs.size() != 0) {
@@ -118,7 +118,7 @@ public class SingleVideo extends AppCompatActivity {
                     isLoading = false;
                 }
             }, alertHelper.getApiRequest("all_videos", page, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null));
-            songListTask.execute(new String[0]);
+            videoListTask.execute();
             return;
         }
         // A load-more without network keeps its loading footer and lets onLoadMore fire again.
@@ -233,7 +233,7 @@ public class SingleVideo extends AppCompatActivity {
         // playPos moves.
         alertHelper = new AlertHelper(this, new PlayClickListener() {
             @Override
-            public void onClick(int i, String str) {
+            public void onClick(int position, String value) {
                 AppState.isPlayClicked = true;
                 if (!AppState.playCategory.equals(category)) {
                     AppState.playList.clear();
@@ -241,7 +241,7 @@ public class SingleVideo extends AppCompatActivity {
                     AppState.playCategory = category;
                     AppState.isNewPlayList = true;
                 }
-                AppState.playPos = i;
+                AppState.playPos = position;
             }
         });
         // The list must exist before loadVideos and the scroll listener use it.
@@ -255,7 +255,7 @@ public class SingleVideo extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
             @Override
-            public void onLoadMore(int i, int i2) {
+            public void onLoadMore(int currentPage, int totalItemsCount) {
                 // isLoading blocks duplicate requests while one is in flight, and isEnd stops
                 // requests after an empty page.
                 if (!isEnd && !isLoading) {
