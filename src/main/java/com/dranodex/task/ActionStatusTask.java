@@ -31,9 +31,9 @@ public class ActionStatusTask extends AsyncTask<String, Void, String> {
 		try {
 			String jsonString = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
 			JSONObject mainObject = new JSONObject(jsonString);
-			JSONArray songArray = mainObject.getJSONArray("SHIA_ONLINE_COM");
-			for (int i = 0; i < songArray.length(); i++) {
-				JSONObject obj = songArray.getJSONObject(i);
+			JSONArray statusArray = mainObject.getJSONArray("SHIA_ONLINE_COM");
+			for (int i = 0; i < statusArray.length(); i++) {
+				JSONObject obj = statusArray.getJSONObject(i);
 				// "success" and "msg" are both required. If either is missing, parsing fails and
 				// returns "0".
 				status = obj.getString("success");

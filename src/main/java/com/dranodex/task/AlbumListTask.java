@@ -54,11 +54,11 @@ public class AlbumListTask extends AsyncTask<String, Void, String> {
 
     protected String fetchAlbums(String... str) {
 
-        String url = "";
+        String response = "";
         try {
-            url = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
+            response = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
 
-            JSONObject o = new JSONObject(url);
+            JSONObject o = new JSONObject(response);
 
             JSONArray ar = o.getJSONArray("SHIA_ONLINE_COM");
 

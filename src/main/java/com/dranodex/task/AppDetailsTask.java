@@ -52,9 +52,9 @@ public class AppDetailsTask extends AsyncTask<String, Void, String> {
 
     protected String fetchDetails(String... str) {
 
-        String url = "";
+        String response = "";
         try {
-            url = NetworkHelper.okhttpPost(
+            response = NetworkHelper.okhttpPost(
                     AppState.SERVER_URL,
                     preferences
                             .getApiRequest("app_details", 0,
@@ -63,7 +63,7 @@ public class AppDetailsTask extends AsyncTask<String, Void, String> {
                                     "", "", "", "",
                                     "", "", "", null));
 
-            JSONObject o = new JSONObject(url);
+            JSONObject o = new JSONObject(response);
 
             // If this key is absent, nothing is read and the task still returns "1".
             if (o.has("SHIA_ONLINE_COM")) {

@@ -53,11 +53,11 @@ public class CategoryListTask extends AsyncTask<String, Void, String> {
 
     protected String fetchCategories(String... str) {
 
-        String url = "";
+        String response = "";
         try {
-            url = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
+            response = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
 
-            JSONObject o = new JSONObject(url);
+            JSONObject o = new JSONObject(response);
 
             JSONArray ar = o.getJSONArray("SHIA_ONLINE_COM");
 

@@ -59,11 +59,11 @@ public class EventListTask extends AsyncTask<String, Void, String> {
 
     protected String fetchEvents(String... str) {
 
-        String url = "";
+        String response = "";
         try {
-            url = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
+            response = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
 
-            JSONObject o = new JSONObject(url);
+            JSONObject o = new JSONObject(response);
 
             Log.d("videosOps", o.toString());
 

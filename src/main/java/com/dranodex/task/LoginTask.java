@@ -50,11 +50,11 @@ public class LoginTask extends AsyncTask<String, Void, String> {
 
     protected String fetchLogin(String... str) {
 
-        String url = "";
+        String response = "";
         try {
-            url = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
+            response = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
 
-            JSONObject o = new JSONObject(url);
+            JSONObject o = new JSONObject(response);
 
             JSONArray ar = o.getJSONArray("SHIA_ONLINE_COM");
 

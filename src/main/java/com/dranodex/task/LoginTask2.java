@@ -35,9 +35,9 @@ public class LoginTask2 extends AsyncTask<String, Void, String> {
 		try {
 			String jsonString = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
 			JSONObject mainObject = new JSONObject(jsonString);
-			JSONArray songArray = mainObject.getJSONArray("SHIA_ONLINE_COM");
-			for (int i = 0; i < songArray.length(); i++) {
-				JSONObject obj = songArray.getJSONObject(i);
+			JSONArray userArray = mainObject.getJSONArray("SHIA_ONLINE_COM");
+			for (int i = 0; i < userArray.length(); i++) {
+				JSONObject obj = userArray.getJSONObject(i);
 				status = obj.getString("success");
 				String id = obj.optString("user_id", null);
 				if (id != null) {

@@ -34,9 +34,9 @@ public class PlaylistTask extends AsyncTask<String, Void, String> {
 		try {
 			String jsonString = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
 			JSONObject mainObject = new JSONObject(jsonString);
-			JSONArray songArray = mainObject.getJSONArray("SHIA_ONLINE_COM");
-			for (int i = 0; i < songArray.length(); i++) {
-				JSONObject obj = songArray.getJSONObject(i);
+			JSONArray playlistArray = mainObject.getJSONArray("SHIA_ONLINE_COM");
+			for (int i = 0; i < playlistArray.length(); i++) {
+				JSONObject obj = playlistArray.getJSONObject(i);
 				// An element with a "success" key is a status record, not a playlist, and sets
 				// status and message. Without one, status stays "0" and message "", even when
 				// playlists arrived.

@@ -32,9 +32,9 @@ public class RatingTask extends AsyncTask<String, Void, String> {
 		String jsonString = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
 		try {
 			JSONObject mainObject = new JSONObject(jsonString);
-			JSONArray songArray = mainObject.getJSONArray("SHIA_ONLINE_COM");
-			for (int i = 0; i < songArray.length(); i++) {
-				JSONObject obj = songArray.getJSONObject(i);
+			JSONArray ratingArray = mainObject.getJSONArray("SHIA_ONLINE_COM");
+			for (int i = 0; i < ratingArray.length(); i++) {
+				JSONObject obj = ratingArray.getJSONObject(i);
 				status = obj.getString("success");
 				message = obj.getString("msg");
 				if (obj.has("rate_avg"))
@@ -50,7 +50,7 @@ public class RatingTask extends AsyncTask<String, Void, String> {
 
 	protected void deliverResult(String result) {
 		// rateAvg is an average, so a value like "4.5" is rounded to the nearest whole number.
-		listener.onEnd(String.valueOf(result), this.status, this.message, Math.round(Float.parseFloat(this.rateAvg)));
+		listener.onEnd(result, this.status, this.message, Math.round(Float.parseFloat(this.rateAvg)));
 		super.onPostExecute(result);
 	}
 

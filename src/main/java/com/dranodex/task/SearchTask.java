@@ -42,9 +42,9 @@ public class SearchTask extends AsyncTask<String, Void, String> {
 			String jsonString = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
 
 			JSONObject mainObject = new JSONObject(jsonString);
-			JSONObject song2 = mainObject.getJSONObject("SHIA_ONLINE_COM");
+			JSONObject results = mainObject.getJSONObject("SHIA_ONLINE_COM");
 
-			JSONArray albumArray = song2.getJSONArray("search_album");
+			JSONArray albumArray = results.getJSONArray("search_album");
 			for (int i = 0; i < albumArray.length(); i++) {
 				JSONObject obj = albumArray.getJSONObject(i);
 
@@ -58,7 +58,7 @@ public class SearchTask extends AsyncTask<String, Void, String> {
 				albums.add(album);
 			}
 
-			JSONArray artistArray = song2.getJSONArray("search_artist");
+			JSONArray artistArray = results.getJSONArray("search_artist");
 			for (int i = 0; i < artistArray.length(); i++) {
 				JSONObject obj = artistArray.getJSONObject(i);
 
@@ -72,7 +72,7 @@ public class SearchTask extends AsyncTask<String, Void, String> {
 				artists.add(artist);
 			}
 
-			JSONArray songArray = song2.getJSONArray("search_songs");
+			JSONArray songArray = results.getJSONArray("search_songs");
 			for (int i = 0; i < songArray.length(); i++) {
 				JSONObject obj = songArray.getJSONObject(i);
 				String id, catId, cat_name, mp3Artist, mp3Title, mp3Url, mp3Desc, mp3Dur, thumbB, thumbS, totalRate,

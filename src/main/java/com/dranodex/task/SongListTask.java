@@ -37,7 +37,7 @@ public class SongListTask extends AsyncTask<String, Void, String> {
 		try {
 			String jsonString = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
 			JSONObject mainObject = new JSONObject(jsonString);
-			android.util.Log.d("videosOps", mainObject.toString());
+			Log.d("videosOps", mainObject.toString());
 			JSONArray songArray = mainObject.getJSONArray("SHIA_ONLINE_COM");
 			Log.d("loggy", mainObject.toString());
 			

@@ -31,9 +31,9 @@ public class StatusTask2 extends AsyncTask<String, Void, String> {
 		try {
 			String jsonString = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
 			JSONObject mainObject = new JSONObject(jsonString);
-			JSONArray songArray = mainObject.getJSONArray("SHIA_ONLINE_COM");
-			for (int i = 0; i < songArray.length(); i++) {
-				JSONObject obj = songArray.getJSONObject(i);
+			JSONArray statusArray = mainObject.getJSONArray("SHIA_ONLINE_COM");
+			for (int i = 0; i < statusArray.length(); i++) {
+				JSONObject obj = statusArray.getJSONObject(i);
 				// A missing "success" or "msg" key throws, which ends parsing with "0".
 				status = obj.getString("success");
 				message = obj.getString("msg");

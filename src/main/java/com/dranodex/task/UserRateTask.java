@@ -26,10 +26,10 @@ public class UserRateTask extends AsyncTask<String, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(String... arg0) {
-        String str = com.dranodex.utils.NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
+    protected Boolean doInBackground(String... params) {
+        String response = com.dranodex.utils.NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
         try {
-            JSONArray ar = (new JSONObject(str)).getJSONArray("SHIA_ONLINE_COM");
+            JSONArray ar = new JSONObject(response).getJSONArray("SHIA_ONLINE_COM");
 
             // Each element overwrites rate, so the last one wins. An empty array or an early
             // failure keeps 0, and a rate that is not a whole number fails the reply.

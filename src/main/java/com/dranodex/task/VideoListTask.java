@@ -40,7 +40,7 @@ public class VideoListTask extends AsyncTask<String, Void, String> {
 		try {
 			String jsonString = NetworkHelper.okhttpPost(AppState.SERVER_URL, request);
 			JSONObject mainObject = new JSONObject(jsonString);
-			android.util.Log.d("videosOps", mainObject.toString());
+			Log.d("videosOps", mainObject.toString());
 			JSONArray videoArray = mainObject.getJSONArray("SHIA_ONLINE_COM");
 			Log.d("loggy", mainObject.toString());
 
@@ -56,7 +56,7 @@ public class VideoListTask extends AsyncTask<String, Void, String> {
 				// Elements holding "success" set status and message instead of adding a video. The
 				// last such element wins.
 				if (!obj.has("success")) {
-					String total_videos, id_vid, cat_id, video_type, video_title, video_year, video_id, video_duration,
+					String total_videos, id_vid, cat_id, video_type, video_title, video_year, video_link, video_duration,
 							video_singer, video_description, total_rate, rate_avg, video_view, video_download, cid,
 							cat_name, cat_image, cat_image_thumb, video_thumbnail_b, video_thumbnail_s, videoFeatured;
 					// Every key below is required. A missing one throws and ends the whole list
@@ -67,8 +67,7 @@ public class VideoListTask extends AsyncTask<String, Void, String> {
 					video_type = obj.getString("video_file_type");
 					video_title = obj.getString("video_title");
 					video_year = obj.getString("video_year");
-					// video_link is stored in the slot named video_id.
-					video_id = obj.getString("video_link");
+					video_link = obj.getString("video_link");
 					video_duration = obj.getString("video_duration");
 					video_singer = obj.getString("video_artist");
 					video_description = obj.getString("video_description");
@@ -86,7 +85,7 @@ public class VideoListTask extends AsyncTask<String, Void, String> {
 					video_thumbnail_s = obj.getString("video_thumbnail_s").replace(" ", "%20");
 					videoFeatured = obj.getString("video_featured");
 
-					Song2 video = new Song2(total_videos, id_vid, cat_id, video_type, video_title, video_year, video_id,
+					Song2 video = new Song2(total_videos, id_vid, cat_id, video_type, video_title, video_year, video_link,
 							video_duration, video_singer, video_description, total_rate, rate_avg, video_view,
 							video_download, cid, cat_name, cat_image, cat_image_thumb, video_thumbnail_b,
 							video_thumbnail_s, videoFeatured);
